@@ -1,0 +1,139 @@
+package tech.veldenix.app.utils;
+
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Static helpers around the FirebaseRemoteConfig singleton. Every getter reads whatever values are
+ * active at the moment of the call.
+ */
+public class RemoteConfigUtils {
+
+
+    /**
+     * Registers the in-app defaults. Until a fetch is activated, every getter returns these
+     * values, so call this before any read.
+     */
+    public static void activateFirebaseRemoteConfig(){
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        mFirebaseRemoteConfig.setDefaults(getRemoteConfigDefaults());
+    }
+
+
+    public static void fetchFirebaseRemoteConfig() {
+
+        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        // Values cached within the last 3600 seconds are reused instead of going to the server
+        // again.
+        long cacheExpiration = 3600L; // 1 hour in seconds.
+
+        // The fetch is asynchronous. Callers that read right after this returns still see the
+        // previous active values.
+        mFirebaseRemoteConfig.fetch(cacheExpiration)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Void> task) {
+                        // A failed fetch is ignored and the values already active stay in effect.
+                        if (task.isSuccessful()) {
+                            Log.d("SEX_ISSUE", "Remote COnfig done");
+
+                            // After config data is successfully fetched, it must be activated before newly fetched
+                            // values are returned.
+                            mFirebaseRemoteConfig.activateFetched();
+
+                        }
+                    }
+                });
+    }
+
+
+    /**
+     * Keys read through the getters below must appear here. A key missing from both the server and
+     * this map comes back as the library's empty or zero value.
+     */
+    private static Map<String, Object> getRemoteConfigDefaults() {
+        Map<String, Object> remoteConfigDefaults = new HashMap<String, Object>();
+        remoteConfigDefaults.put("force_update_required", true);
+        remoteConfigDefaults.put("force_update_min_required_version_code", 1);
+        remoteConfigDefaults.put("force_update_store_url_mainApp", "https://play.google.com/store/apps/details?id=tech.veldenix.app");
+        remoteConfigDefaults.put("force_update_store_url_mandir", "https://play.google.com/store/apps/details?id=tech.veldenix.mandir");
+        remoteConfigDefaults.put("force_update_store_url_exercise", "https://play.google.com/store/apps/details?id=tech.veldenix.exercise");
+        remoteConfigDefaults.put("FEED_JSON_URL", "https://s3.ap-south-1.amazonaws.com/example-bucket/videoList.json");
+        remoteConfigDefaults.put("FEED_JSON_TAG_URL", "https://s3.ap-south-1.amazonaws.com/example-bucket/videoListWithTag.json");
+        // Numbers are stored as Integer. getRemoteConfigInt reads them as double and truncates, so
+        // 100 comes back as 100.
+        remoteConfigDefaults.put("FEED_MAX_THUMBNAILS", 100);
+        remoteConfigDefaults.put("APP_LINK_SHARE_WHATSAPP_mainApp","https://play.google.com/store/apps/details?id=tech.veldenix.app");
+        remoteConfigDefaults.put("APP_LINK_SHARE_WHATSAPP_mandir","https://play.google.com/store/apps/details?id=tech.veldenix.mandir");
+        remoteConfigDefaults.put("APP_LINK_SHARE_WHATSAPP_exercise", "https://play.google.com/store/apps/details?id=tech.veldenix.exercise");
+        remoteConfigDefaults.put("DEV_HOST_URL", "dev.server.example");
+        remoteConfigDefaults.put("PROD_HOST_URL", "dev.server.example");
+        remoteConfigDefaults.put("DEV_CONNECTION_SCHEME", "http");
+        remoteConfigDefaults.put("PROD_CONNECTION_SCHEME", "http");
+        remoteConfigDefaults.put("DEV_HOST_PORT", 3000);
+        remoteConfigDefaults.put("PROD_HOST_PORT", 3000);
+        remoteConfigDefaults.put("MAX_LENGTH_FOR_SAVE", 600);
+
+        // JSON kept as one string and parsed by callers. It has a top-level key per app, each
+        // holding an array of feedTypeArgument and title pairs.
+        remoteConfigDefaults.put("FEED_TYPE_INFO", "{\"mainApp\":[{\"feedTypeArgument\":\"mainFeed\",\"title\":\"लोकप्रिय\"},{\"feedTypeArgument\":\"songs\",\"title\":\"गाने\"},{\"feedTypeArgument\":\"shayari\",\"title\":\"शायरी\"},{\"feedTypeArgument\":\"long\",\"title\":\"ब\u095cे वीडियो\"}],\"mandir\":[{\"feedTypeArgument\":\"mainFeed\",\"title\":\"लोकप्रिय\"},{\"feedTypeArgument\":\"bhajan\",\"title\":\"भजन\"},{\"feedTypeArgument\":\"pravachan\",\"title\":\"प्रवचन\"},{\"feedTypeArgument\":\"jyotish\",\"title\":\"ज्योतिष\"},{\"feedTypeArgument\":\"health\",\"title\":\"स्वास्थ्य\"}],\"exercise\":[{\"feedTypeArgument\":\"mainFeed\",\"title\":\"लोकप्रिय\"},{\"feedTypeArgument\":\"loveGuru\",\"title\":\"लव गुरु\"},{\"feedTypeArgument\":\"jokes\",\"title\":\"जोक्स\"},{\"feedTypeArgument\":\"tips\",\"title\":\"टिप्स\"}]}");
+        return remoteConfigDefaults;
+    }
+
+    public static String getRemoteConfigString(String key) {
+        return FirebaseRemoteConfig.getInstance().getString(key);
+    }
+    /**
+     * Reads a double and truncates toward zero, so a server value of 2.9 returns 2.
+     */
+    public static int getRemoteConfigInt(String key) {
+        return (int)FirebaseRemoteConfig.getInstance().getDouble(key);
+    }
+
+    public static Long getRemoteConfigLong(String key) {
+        return FirebaseRemoteConfig.getInstance().getLong(key);
+    }
+    public static Boolean getRemoteConfigBoolean(String key) {
+        return FirebaseRemoteConfig.getInstance().getBoolean(key);
+    }
+
+    /**
+     * The two literals never match, so this always returns PROD_HOST_URL. The same holds for the
+     * port and scheme getters below.
+     */
+    public static String getRemoteConfigHostURL() {
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        if ("PROD_ENVIRONMENT".equals("DEV_ENVIRONMENT")){
+            return mFirebaseRemoteConfig.getString("DEV_HOST_URL");
+        }else {
+            return mFirebaseRemoteConfig.getString("PROD_HOST_URL");
+        }
+    }
+    /**
+     * Ports such as 3000 come through a double, which represents them exactly.
+     */
+    public static int getRemoteConfigHostPort() {
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        if ("PROD_ENVIRONMENT".equals("DEV_ENVIRONMENT")){
+            return (int)mFirebaseRemoteConfig.getDouble("DEV_HOST_PORT");
+        }else {
+            return (int)mFirebaseRemoteConfig.getDouble("PROD_HOST_PORT");
+        }
+    }
+
+    public static String getRemoteConfigConnectionScheme() {
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        if ("PROD_ENVIRONMENT".equals("DEV_ENVIRONMENT")){
+            return mFirebaseRemoteConfig.getString("DEV_CONNECTION_SCHEME");
+        }else {
+            return mFirebaseRemoteConfig.getString("PROD_CONNECTION_SCHEME");
+        }
+    }
+}
