@@ -19,6 +19,7 @@ import com.elvishew.xlog.XLog;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.util.Calendar;
 
 import tech.veldenix.app.eventBus.FeedEventBus;
@@ -266,8 +267,8 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                String videoFilePath = ShareUtils.down(video.getVideoUrl(), VideoActivity.this);
-                ShareUtils.shareVideoWhatsApp(videoFilePath, VideoActivity.this);
+                File videoFile = ShareUtils.down(video.getVideoUrl(), VideoActivity.this);
+                ShareUtils.shareVideoWhatsApp(videoFile, VideoActivity.this);
 
             }
         });

@@ -18,6 +18,8 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
+import java.io.File;
+
 import tech.veldenix.app.models.Video;
 import tech.veldenix.app.utils.AnalyticsUtils;
 import tech.veldenix.app.utils.AnimationsUtils;
@@ -392,7 +394,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
         // The download runs off the main thread. The progress dialog stays up while it works.
         Thread sharingThread = new Thread(new Runnable() {
             public void run() {
-                String filePathUri = ShareUtils.down(downloadUrl,YoutubeActivity.this);
+                File filePathUri = ShareUtils.down(downloadUrl,YoutubeActivity.this);
                 ShareUtils.shareVideoWhatsApp(filePathUri,YoutubeActivity.this);
 
             }
