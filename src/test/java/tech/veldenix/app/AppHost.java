@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,11 +15,17 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 /**
- * The start command's host (mvn -q -Pstart test): Robolectric runs the app as a device would, the
- * launcher activity is started, and what its screen shows is printed.
+ * The start command's host (mvn -q -Pstart test): the backend stand-in starts and Remote Config's
+ * file points at it, Robolectric runs the app as a device would, the launcher activity is started,
+ * and what its screen shows is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        TestBackend.start();
+    }
 
     @Test
     public void start() {

@@ -45,7 +45,7 @@ public class FeedUtils {
         Uri uri = Uri.parse(url);
         // The feedType query parameter is read from the request URL, so the cache key always
         // matches the request that produced the payload.
-        videoList.put(uri.getQueryParameter("feedType"), getThumbnailsFromPayload(payload));
+        videoList.put(uri.getQueryParameter("feedType"), onlyShowFiniteVideos(getThumbnailsFromPayload(payload)));
         // Listeners are told only after the list is stored, so a subscriber reading getVideoList
         // sees the new data.
         EventBusUtils.sendEventBusMessage(eventBusType, uri.getQueryParameter("feedType"));
