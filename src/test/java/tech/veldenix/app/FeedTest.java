@@ -44,7 +44,7 @@ public class FeedTest {
         TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         final RecyclerView cards = pager.getChildAt(0).findViewById(R.id.fragmentRecyclerView);
-        waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return cards.getAdapter() != null;
             }
@@ -52,13 +52,5 @@ public class FeedTest {
         String feedType = FeedTypeInfo.getFeedTypeInfoJSON().getJSONObject(0).getString("feedTypeArgument");
         System.out.println(feedType + " " + cards.getAdapter().getItemCount());
         assertTrue(cards.getAdapter().getItemCount() > 0);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 }

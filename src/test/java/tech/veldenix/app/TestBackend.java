@@ -6,8 +6,13 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the start command does before the app starts: the backend stand-in on a free localhost
@@ -33,5 +38,17 @@ public class TestBackend {
         config.deleteOnExit();
         Files.write(config.toPath(), values.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("firebase.remoteconfig", config.getPath());
+    }
+
+    /**
+     * Runs the main looper until the condition holds (an answer from the backend arrives on the
+     * main thread through EventBus), for five seconds at most.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
     }
 }
