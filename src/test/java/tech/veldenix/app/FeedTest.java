@@ -1,40 +1,88 @@
 package tech.veldenix.app;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.clevertap.android.sdk.CleverTapAPI;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import tech.veldenix.app.models.Video;
 import tech.veldenix.app.utils.FeedTypeInfo;
+import tech.veldenix.app.utils.FeedUtils;
 import tech.veldenix.app.utils.RemoteConfigUtils;
+import tech.veldenix.app.utils.SharedPrefUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
-    private static BackendServer server;
+    private static JSONObject feeds;
+    private BackendServer server;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        server = TestBackend.start();
+    public static void readContent() throws Exception {
+        try (InputStream in = BackendServer.class.getResourceAsStream("content.json")) {
+            feeds = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("feeds");
+        }
     }
 
+    /**
+     * A server of its own for each test, so that no image load that an earlier test left unfinished
+     * (its answer dropped with that test's main looper) is shared by this one.
+     */
     @Before
-    public void fetchRemoteConfig() {
+    public void startBackendAndCompleteProfile() throws Exception {
+        server = TestBackend.start();
+        SharedPrefUtils.updateStringToSharedPref("USERPREF_USER_NAME", "Asha");
+        SharedPrefUtils.updateStringToSharedPref("USERPREF_MOBILE_NUMBER", "9800000000");
+        SharedPrefUtils.updateStringToSharedPref("USERPREF_BIRTHDATE", "5/6/1990");
+        SharedPrefUtils.updateStringToSharedPref("USERPREF_GENDER", "female");
+        useRemoteConfig(server.getPort(), new JSONObject());
+    }
+
+    /**
+     * Leaves no outdated version code or dead server active for the tests that come after.
+     */
+    @After
+    public void stopBackend() throws Exception {
+        useRemoteConfig(server.getPort(), new JSONObject());
+        server.stop();
+    }
+
+    private static void useRemoteConfig(int port, JSONObject values) throws Exception {
+        TestBackend.pointRemoteConfigAt(port, values);
         RemoteConfigUtils.fetchFirebaseRemoteConfig();
         shadowOf(getMainLooper()).idle();
     }
@@ -42,15 +90,176 @@ public class FeedTest {
     @Test
     public void firstTabShowsItsFeedAsCards() throws Exception {
         TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        final RecyclerView cards = pager.getChildAt(0).findViewById(R.id.fragmentRecyclerView);
+        String feedType = feedTypeAt(0);
+        final RecyclerView cards = loadedCards(activity, 0);
+
+        assertEquals(feeds.getJSONArray(feedType).length(), cards.getAdapter().getItemCount());
+        shadowOf(getMainLooper()).idle();
+        // A YouTube card's thumbnail comes from YouTube's servers, which can't be had here.
+        int position = 0;
+        while (FeedUtils.getVideoList(feedType).get(position).getInternalTag().contains("1indiaYoutube")) {
+            position++;
+        }
+        RecyclerView.ViewHolder card = cards.findViewHolderForAdapterPosition(position);
+        assertEquals(FeedUtils.getVideoList(feedType).get(position).getVideoTitle(),
+                ((TextView) card.itemView.findViewById(R.id.thumbnail_card_video_title)).getText().toString());
+        final ImageView thumbnail = card.itemView.findViewById(R.id.thumbnail_card_image);
+        TestBackend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return thumbnail.getDrawable() instanceof GlideBitmapDrawable;
+            }
+        });
+    }
+
+    @Test
+    public void selectingAnotherTabLoadsItsFeed() throws Exception {
+        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        loadedCards(activity, 0);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+
+        RecyclerView cards = loadedCards(activity, 1);
+        assertEquals(feeds.getJSONArray(feedTypeAt(1)).length(), cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void eachCardOpensTheScreenItsTagNames() throws Exception {
+        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        RecyclerView cards = loadedCards(activity, selectFeed(activity, "mainFeed"));
+
+        for (int position = 0; position < cards.getAdapter().getItemCount(); position++) {
+            bindCard(cards, position).itemView.performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            String tag = FeedUtils.getVideoList("mainFeed").get(position).getInternalTag();
+            assertEquals(tag, screenFor(tag), intent.getComponent().getShortClassName());
+            assertEquals(position, intent.getIntExtra("position", -1));
+            assertEquals("mainFeed", intent.getStringExtra("feedTypeArgument"));
+        }
+    }
+
+    @Test
+    public void anOpenedItemIsLeftOutOfLaterFeeds() throws Exception {
+        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        RecyclerView cards = loadedCards(activity, selectFeed(activity, "mainFeed"));
+        int image = 0;
+        while (!FeedUtils.getVideoList("mainFeed").get(image).getInternalTag().contains("Image")) {
+            image++;
+        }
+        bindCard(cards, image).itemView.performClick();
+        String openedId = FeedUtils.getVideoList("mainFeed").get(image).getId();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(screenClass(intent), intent).setup().pause().stop().destroy();
+
+        TabbedActivity later = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        cards = loadedCards(later, selectFeed(later, "mainFeed"));
+        assertEquals(feeds.getJSONArray("mainFeed").length() - 1, cards.getAdapter().getItemCount());
+        for (Video video : FeedUtils.getVideoList("mainFeed")) {
+            assertFalse(openedId.equals(video.getId()));
+        }
+    }
+
+    @Test
+    public void aFailedRequestStopsTheSpinnerAndShowsNoCards() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        useRemoteConfig(closedPort, new JSONObject());
+
+        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        final View page = page(activity, 0);
+        final SwipeRefreshLayout spinner = page.findViewById(R.id.fragmentSwiperefreshlayout);
+        TestBackend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !spinner.isRefreshing();
+            }
+        });
+        assertNull(((RecyclerView) page.findViewById(R.id.fragmentRecyclerView)).getAdapter());
+    }
+
+    @Test
+    public void anOutdatedVersionGetsTheUpdateDialogWhichOpensTheStore() throws Exception {
+        useRemoteConfig(server.getPort(), new JSONObject().put("force_update_min_required_version_code", 24));
+        CleverTapAPI.pushed.clear();
+
+        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(RemoteConfigUtils.getRemoteConfigString("force_update_store_url_exercise"),
+                store.getDataString());
+        assertTrue(CleverTapAPI.pushed.toString().contains("event forceUpdateRequired"));
+    }
+
+    @Test
+    public void pausingTheFeedReportsScreenTime() {
+        ActivityController<TabbedActivity> feed = Robolectric.buildActivity(TabbedActivity.class).setup();
+        CleverTapAPI.pushed.clear();
+        feed.pause();
+        assertTrue(CleverTapAPI.pushed.get(0).startsWith("event screenTime"));
+    }
+
+    private static String feedTypeAt(int position) throws Exception {
+        return FeedTypeInfo.getFeedTypeInfoJSON().getJSONObject(position).getString("feedTypeArgument");
+    }
+
+    private static int selectFeed(TabbedActivity activity, String feedType) throws Exception {
+        JSONArray tabs = FeedTypeInfo.getFeedTypeInfoJSON();
+        for (int position = 0; position < tabs.length(); position++) {
+            if (feedTypeAt(position).equals(feedType)) {
+                ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(position);
+                return position;
+            }
+        }
+        throw new AssertionError(feedType);
+    }
+
+    private static View page(TabbedActivity activity, int position) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt("position") == position) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(position);
+    }
+
+    private static RecyclerView loadedCards(TabbedActivity activity, int position) throws Exception {
+        final RecyclerView cards = page(activity, position).findViewById(R.id.fragmentRecyclerView);
         TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return cards.getAdapter() != null;
             }
         });
-        String feedType = FeedTypeInfo.getFeedTypeInfoJSON().getJSONObject(0).getString("feedTypeArgument");
-        System.out.println(feedType + " " + cards.getAdapter().getItemCount());
-        assertTrue(cards.getAdapter().getItemCount() > 0);
+        return cards;
+    }
+
+    private static RecyclerView.ViewHolder bindCard(RecyclerView cards, int position) {
+        RecyclerView.Adapter adapter = cards.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(cards, 0);
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static String screenFor(String tag) {
+        if (tag.contains("Image")) {
+            return ".ImageActivity";
+        } else if (tag.contains("Radio")) {
+            return ".RadioActivity";
+        } else if (tag.contains("1indiaYoutube")) {
+            return ".YoutubeActivity";
+        } else if (tag.contains("1indiaHoroscopeDaily")) {
+            return ".AstroHoroscopeActivity";
+        } else if (tag.contains("1indiaHoroscopeWeekly") || tag.contains("1indiaQualities")) {
+            return ".AstroTableActivity";
+        }
+        return ".VideoActivity";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends android.app.Activity> screenClass(Intent intent) throws Exception {
+        return (Class<? extends android.app.Activity>) Class.forName(intent.getComponent().getClassName());
     }
 }

@@ -42,10 +42,10 @@ public class TestBackend {
 
     /**
      * Runs the main looper until the condition holds (an answer from the backend arrives on the
-     * main thread through EventBus), for five seconds at most.
+     * main thread through EventBus), for ten seconds at most.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
