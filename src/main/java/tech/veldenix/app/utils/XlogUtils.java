@@ -9,6 +9,7 @@ import com.elvishew.xlog.printer.Printer;
 import com.elvishew.xlog.printer.file.FilePrinter;
 import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
 import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
@@ -101,11 +102,18 @@ public class XlogUtils {
     }
 
     /**
-     * The body is empty, so the files passed in are neither uploaded nor deleted.
+     * Uploads the file under "<app_name>_Logs/<file name>" and deletes it once the upload has
+     * succeeded; a failed upload keeps it for the next pass.
      */
-    private static void uploadLogToFirebaseAndDelete(File allLogFile)  {
-
-
+    private static void uploadLogToFirebaseAndDelete(final File allLogFile)  {
+        Uri fileUri = Uri.fromFile(allLogFile);
+        storageReference.child(GlobalApplication.getContextOfApplication().getResources().getString(R.string.app_name)+"_Logs/"+allLogFile.getName()).putFile(fileUri)
+                .addOnSuccessListener(new OnSuccessListener<Uri>() {
+                    @Override
+                    public void onSuccess(Uri uri) {
+                        allLogFile.delete();
+                    }
+                });
     }
 
     /**
