@@ -22,7 +22,6 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.Calendar;
 
-import tech.veldenix.app.eventBus.FeedEventBus;
 import tech.veldenix.app.eventBus.VideoDownloadEventBus;
 import tech.veldenix.app.models.Video;
 import tech.veldenix.app.utils.AnalyticsUtils;
@@ -142,10 +141,10 @@ public class VideoActivity extends AppCompatActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                totalVideoLength = videoView.getDuration();
                 enableDownloadShareUI();
 
                 ProgressBarUtils.cancelProgressBar(progressDialog);
-                totalVideoLength = videoView.getDuration();
 
                 // Configure the media player state
                 if (mCurrentPosition > 0) {
@@ -361,7 +360,7 @@ public class VideoActivity extends AppCompatActivity {
      * 2000 ms. pDialogDownload must have been set by a share or download first.
      */
     public void onEventMainThread(VideoDownloadEventBus event) {
-        EventBus.getDefault().removeStickyEvent(FeedEventBus.class);
+        EventBus.getDefault().removeStickyEvent(VideoDownloadEventBus.class);
         XLog.d(Calendar.getInstance().getTime()+"|"+ TAG + "|" + new Object() {}.getClass().getEnclosingMethod().getName() + "|" + VideoDownloadEventBus.getMessage());
         pDialogDownload.setMessage(getString(R.string.video_activity_download_done));
         ProgressBarUtils.cancelProgressBarAfterSomeTime(pDialogDownload,this, 2000);

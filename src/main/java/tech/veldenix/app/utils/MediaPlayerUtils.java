@@ -66,7 +66,7 @@ public class MediaPlayerUtils{
         CleverTapUtils.radioDone(NYX.getString("id"),
                 NYX.getInt("currentPosition")/1000,
                 NYX.getString("internalTag"),
-                feedTypeArgument);
+                NYX.getString("feedTypeArgument"));
         SharedPrefUtils.updateStringToSharedPref("LAST_RADIO_DATA", "test");
         Log.d("SEX_RADIO","Logged " + radioData);
     }
@@ -77,14 +77,10 @@ public class MediaPlayerUtils{
     }
 
     /**
-     * The tag fields are overwritten before the old player is stopped, so its final report carries
-     * the new video's id and tag.
+     * The old player is stopped and reported before the tag fields take the new video's id and tag.
      */
     public static MediaPlayer createNewPlayer(String selectedVideoPlayId, String selectedVideoId,String selectedFeedTypeArgument){
 
-        MediaPlayerUtils.playerInternalTag = selectedVideoPlayId;
-        MediaPlayerUtils.playerId = selectedVideoId;
-        MediaPlayerUtils.feedTypeArgument = selectedFeedTypeArgument;
         if(mediaPlayer==null){
 
             mediaPlayer = new MediaPlayer();
@@ -98,6 +94,9 @@ public class MediaPlayerUtils{
             }
             mediaPlayer = new MediaPlayer();
         }
+        MediaPlayerUtils.playerInternalTag = selectedVideoPlayId;
+        MediaPlayerUtils.playerId = selectedVideoId;
+        MediaPlayerUtils.feedTypeArgument = selectedFeedTypeArgument;
         return mediaPlayer;
     }
 
