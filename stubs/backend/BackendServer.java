@@ -11,10 +11,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -60,6 +63,12 @@ public class BackendServer {
                 }
             } else if (path.equals("/video/getRandomVideos")) {
                 answer(exchange, getRandomVideos(query.get("feedType"), host));
+            } else if (path.equals("/astro/getTodaysHoroscope")) {
+                answer(exchange, getTodaysHoroscope(query.get("rashi")));
+            } else if (path.equals("/astro/getWeeklyHoroscope")) {
+                answer(exchange, getWeeklyHoroscope(query.get("rashi")));
+            } else if (path.equals("/astro/getQualities")) {
+                answer(exchange, getQualities(query.get("rashi")));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
@@ -89,6 +98,47 @@ public class BackendServer {
         }
         Collections.shuffle(videoList);
         return new JSONObject().put("videoList", new JSONArray(videoList));
+    }
+
+    /**
+     * That rashi's astro content, or null (refused) when the rashi is missing or has none.
+     */
+    private JSONObject getRashiContent(String rashi) throws JSONException {
+        return rashi == null ? null : content.getJSONObject("astro").optJSONObject(rashi);
+    }
+
+    /**
+     * Today's text of that rashi, in English and Hindi.
+     */
+    private JSONObject getTodaysHoroscope(String rashi) throws JSONException {
+        JSONObject astro = getRashiContent(rashi);
+        return astro == null ? null : astro.getJSONObject("today");
+    }
+
+    /**
+     * The seven days from today, in order, each keyed by its date (MM/dd/yy) with that rashi's
+     * text for its weekday.
+     */
+    private JSONObject getWeeklyHoroscope(String rashi) throws JSONException {
+        JSONObject astro = getRashiContent(rashi);
+        if (astro == null) {
+            return null;
+        }
+        JSONObject week = new JSONObject();
+        LocalDate day = LocalDate.now();
+        for (int i = 0; i < 7; i++, day = day.plusDays(1)) {
+            week.put(day.format(DateTimeFormatter.ofPattern("MM/dd/yy", Locale.US)),
+                    astro.getJSONObject("week").getString(day.getDayOfWeek().name().toLowerCase(Locale.US)));
+        }
+        return week;
+    }
+
+    /**
+     * That rashi's qualities, each a one-key object of the Hindi quality and its text.
+     */
+    private JSONObject getQualities(String rashi) throws JSONException {
+        JSONObject astro = getRashiContent(rashi);
+        return astro == null ? null : new JSONObject().put("qualities", astro.getJSONArray("qualities"));
     }
 
     /**

@@ -129,7 +129,7 @@ public class AstroUtils {
         englishToHindiMap.put("VIRGO", "कन्या");
         englishToHindiMap.put("LIBRA", "तुला");
         englishToHindiMap.put("SCORPIO", "वृश्चिक");
-        englishToHindiMap.put("SAGGITARIUS", "धनु");
+        englishToHindiMap.put("SAGITTARIUS", "धनु");
         englishToHindiMap.put("CAPRICORN", "मकर");
         englishToHindiMap.put("AQUARIUS", "कुम्भ");
         englishToHindiMap.put("PISCES", "मीन");
