@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.clevertap.android.sdk.CleverTapAPI;
 
 import org.json.JSONArray;
@@ -29,9 +29,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import de.greenrobot.event.EventBus;
 import tech.veldenix.app.models.Video;
 import tech.veldenix.app.utils.FeedTypeInfo;
 import tech.veldenix.app.utils.FeedUtils;
@@ -48,13 +51,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
-    private static JSONObject feeds;
+    private static JSONObject content;
     private BackendServer server;
+    private final List<ActivityController<TabbedActivity>> feeds = new ArrayList<>();
 
     @BeforeClass
     public static void readContent() throws Exception {
         try (InputStream in = BackendServer.class.getResourceAsStream("content.json")) {
-            feeds = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("feeds");
+            content = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("feeds");
         }
     }
 
@@ -65,6 +69,8 @@ public class FeedTest {
     @Before
     public void startBackendAndCompleteProfile() throws Exception {
         server = TestBackend.start();
+        // An answer that reached an earlier test's feed after it closed waits as a sticky event.
+        EventBus.getDefault().removeAllStickyEvents();
         SharedPrefUtils.updateStringToSharedPref("USERPREF_USER_NAME", "Asha");
         SharedPrefUtils.updateStringToSharedPref("USERPREF_MOBILE_NUMBER", "9800000000");
         SharedPrefUtils.updateStringToSharedPref("USERPREF_BIRTHDATE", "5/6/1990");
@@ -73,10 +79,14 @@ public class FeedTest {
     }
 
     /**
-     * Leaves no outdated version code or dead server active for the tests that come after.
+     * Closes the feeds, which cancels their image loads, and leaves no outdated version code or
+     * dead server active for the tests that come after.
      */
     @After
-    public void stopBackend() throws Exception {
+    public void closeFeedsAndStopBackend() throws Exception {
+        for (ActivityController<TabbedActivity> feed : feeds) {
+            feed.pause().stop().destroy();
+        }
         useRemoteConfig(server.getPort(), new JSONObject());
         server.stop();
     }
@@ -89,11 +99,11 @@ public class FeedTest {
 
     @Test
     public void firstTabShowsItsFeedAsCards() throws Exception {
-        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        TabbedActivity activity = openFeed();
         String feedType = feedTypeAt(0);
         final RecyclerView cards = loadedCards(activity, 0);
 
-        assertEquals(feeds.getJSONArray(feedType).length(), cards.getAdapter().getItemCount());
+        assertEquals(content.getJSONArray(feedType).length(), cards.getAdapter().getItemCount());
         shadowOf(getMainLooper()).idle();
         // A YouTube card's thumbnail comes from YouTube's servers, which can't be had here.
         int position = 0;
@@ -104,26 +114,27 @@ public class FeedTest {
         assertEquals(FeedUtils.getVideoList(feedType).get(position).getVideoTitle(),
                 ((TextView) card.itemView.findViewById(R.id.thumbnail_card_video_title)).getText().toString());
         final ImageView thumbnail = card.itemView.findViewById(R.id.thumbnail_card_image);
+        final ImageView icon = card.itemView.findViewById(R.id.thumbnail_card_contenttype_icon);
         TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return thumbnail.getDrawable() instanceof GlideBitmapDrawable;
+                return thumbnail.getDrawable() instanceof GlideDrawable && icon.getDrawable() instanceof GlideDrawable;
             }
         });
     }
 
     @Test
     public void selectingAnotherTabLoadsItsFeed() throws Exception {
-        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        TabbedActivity activity = openFeed();
         loadedCards(activity, 0);
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
 
         RecyclerView cards = loadedCards(activity, 1);
-        assertEquals(feeds.getJSONArray(feedTypeAt(1)).length(), cards.getAdapter().getItemCount());
+        assertEquals(content.getJSONArray(feedTypeAt(1)).length(), cards.getAdapter().getItemCount());
     }
 
     @Test
     public void eachCardOpensTheScreenItsTagNames() throws Exception {
-        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        TabbedActivity activity = openFeed();
         RecyclerView cards = loadedCards(activity, selectFeed(activity, "mainFeed"));
 
         for (int position = 0; position < cards.getAdapter().getItemCount(); position++) {
@@ -138,7 +149,7 @@ public class FeedTest {
 
     @Test
     public void anOpenedItemIsLeftOutOfLaterFeeds() throws Exception {
-        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        TabbedActivity activity = openFeed();
         RecyclerView cards = loadedCards(activity, selectFeed(activity, "mainFeed"));
         int image = 0;
         while (!FeedUtils.getVideoList("mainFeed").get(image).getInternalTag().contains("Image")) {
@@ -149,9 +160,9 @@ public class FeedTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(screenClass(intent), intent).setup().pause().stop().destroy();
 
-        TabbedActivity later = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        TabbedActivity later = openFeed();
         cards = loadedCards(later, selectFeed(later, "mainFeed"));
-        assertEquals(feeds.getJSONArray("mainFeed").length() - 1, cards.getAdapter().getItemCount());
+        assertEquals(content.getJSONArray("mainFeed").length() - 1, cards.getAdapter().getItemCount());
         for (Video video : FeedUtils.getVideoList("mainFeed")) {
             assertFalse(openedId.equals(video.getId()));
         }
@@ -165,7 +176,7 @@ public class FeedTest {
         }
         useRemoteConfig(closedPort, new JSONObject());
 
-        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        TabbedActivity activity = openFeed();
         final View page = page(activity, 0);
         final SwipeRefreshLayout spinner = page.findViewById(R.id.fragmentSwiperefreshlayout);
         TestBackend.waitFor(new Callable<Boolean>() {
@@ -181,7 +192,7 @@ public class FeedTest {
         useRemoteConfig(server.getPort(), new JSONObject().put("force_update_min_required_version_code", 24));
         CleverTapAPI.pushed.clear();
 
-        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        TabbedActivity activity = openFeed();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -196,10 +207,16 @@ public class FeedTest {
 
     @Test
     public void pausingTheFeedReportsScreenTime() {
-        ActivityController<TabbedActivity> feed = Robolectric.buildActivity(TabbedActivity.class).setup();
+        openFeed();
         CleverTapAPI.pushed.clear();
-        feed.pause();
+        feeds.get(0).pause();
         assertTrue(CleverTapAPI.pushed.get(0).startsWith("event screenTime"));
+    }
+
+    private TabbedActivity openFeed() {
+        ActivityController<TabbedActivity> feed = Robolectric.buildActivity(TabbedActivity.class).setup();
+        feeds.add(feed);
+        return feed.get();
     }
 
     private static String feedTypeAt(int position) throws Exception {

@@ -17,7 +17,6 @@ import com.clevertap.android.sdk.CleverTapAPI;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,15 +55,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ItemScreensTest {
 
-    private static BackendServer server;
+    private BackendServer server;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = TestBackend.start();
-    }
-
+    /**
+     * A server of its own for each test, so that no image load that an earlier test left unfinished
+     * (its answer dropped with that test's main looper) is shared by this one.
+     */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = TestBackend.start();
         RemoteConfigUtils.fetchFirebaseRemoteConfig();
         shadowOf(getMainLooper()).idle();
         EventBus.getDefault().removeAllStickyEvents();
@@ -72,12 +71,13 @@ public class ItemScreensTest {
     }
 
     @After
-    public void clearStickyEvents() {
+    public void clearStickyEventsAndStopBackend() {
         EventBus.getDefault().removeAllStickyEvents();
+        server.stop();
     }
 
     /** Loads the feed through OkHTTPUtils and returns a card's intent for its item tagged tag. */
-    private static Intent card(Class<?> screen, String feedType, String tag) throws Exception {
+    private Intent card(Class<?> screen, String feedType, String tag) throws Exception {
         List<Video> before = FeedUtils.getVideoList(feedType);
         OkHTTPUtils.trySendingHTTPRequest("http://127.0.0.1:" + server.getPort()
                 + "/video/getRandomVideos?feedType=" + feedType, 0, "TYPE_OKHTTP_FEED", RuntimeEnvironment.getApplication());
