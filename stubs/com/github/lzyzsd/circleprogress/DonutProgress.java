@@ -1,6 +1,7 @@
 /*
- * Stand-in for the circle-progress library's DonutProgress, which the registry does not serve:
- * a ring whose arc shows a 0..100 progress, with a text in its middle.
+ * Stand-in for the circle-progress library's DonutProgress, whose served version (1.1.0) lacks
+ * the setDonut_progress(String) and setText(String) that the app calls: a ring whose arc shows a
+ * 0..100 progress, with a text in its middle.
  */
 package com.github.lzyzsd.circleprogress;
 
