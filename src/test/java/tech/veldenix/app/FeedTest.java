@@ -79,15 +79,13 @@ public class FeedTest {
     }
 
     /**
-     * Closes the feeds, which cancels their image loads, and leaves no outdated version code or
-     * dead server active for the tests that come after.
+     * Closes the feeds, which cancels their image loads.
      */
     @After
-    public void closeFeedsAndStopBackend() throws Exception {
+    public void closeFeedsAndStopBackend() {
         for (ActivityController<TabbedActivity> feed : feeds) {
             feed.pause().stop().destroy();
         }
-        useRemoteConfig(server.getPort(), new JSONObject());
         server.stop();
     }
 
