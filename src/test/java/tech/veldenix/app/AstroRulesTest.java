@@ -5,6 +5,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
@@ -14,7 +15,9 @@ import tech.veldenix.app.utils.AstroUtils;
 import tech.veldenix.app.utils.DailyAstroContent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * The rules the horoscope screens rest on: the sign from a birthdate, the daily content of a day,
@@ -63,6 +66,17 @@ public class AstroRulesTest {
     }
 
     @Test
+    public void dailyContentReadsTheBirthdateAsDayMonthYear() {
+        Date day = new GregorianCalendar(2024, Calendar.MARCH, 5).getTime();
+        // the digits of 21 and of 12 add up alike
+        assertEquals(picks(new DailyAstroContent("21/11/1990", day, "Asha", "")),
+                picks(new DailyAstroContent("12/11/1990", day, "Asha", "")));
+        // the 14th and the 21st of November 1990 fall on the same weekday
+        assertNotEquals(picks(new DailyAstroContent("14/11/1990", day, "Asha", "")),
+                picks(new DailyAstroContent("21/11/1990", day, "Asha", "")));
+    }
+
+    @Test
     public void rowIconsComeFromTheQualityOrTheWeekday() {
         String res = "https://s3.ap-south-1.amazonaws.com/astro1india/res/";
         assertEquals(res + "ic_adventure.png", AstroTableUtils.getURL("साहसिक", "ACTIVITY_QUALITIES"));
@@ -75,6 +89,7 @@ public class AstroRulesTest {
         Locale.setDefault(new Locale("hi"));
         try {
             assertEquals(res + "monday.png", AstroTableUtils.getURL("03/15/21", "ACTIVITY_WEEKLY_HOROSCOPE"));
+            assertNull(AstroTableUtils.getURL("2021-03-15", "ACTIVITY_WEEKLY_HOROSCOPE"));
         } finally {
             Locale.setDefault(locale);
         }

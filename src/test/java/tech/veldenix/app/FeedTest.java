@@ -38,6 +38,7 @@ import de.greenrobot.event.EventBus;
 import tech.veldenix.app.models.Video;
 import tech.veldenix.app.utils.FeedTypeInfo;
 import tech.veldenix.app.utils.FeedUtils;
+import tech.veldenix.app.utils.OkHTTPUtils;
 import tech.veldenix.app.utils.RemoteConfigUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 
@@ -183,6 +184,16 @@ public class FeedTest {
             }
         });
         assertNull(((RecyclerView) page.findViewById(R.id.fragmentRecyclerView)).getAdapter());
+
+        // a request that the backend refuses, with a status other than 200, fails too
+        spinner.setRefreshing(true);
+        OkHTTPUtils.trySendingHTTPRequest("http://127.0.0.1:" + server.getPort() + "/video/getRandomVideos",
+                0, "TYPE_OKHTTP_FEED", activity);
+        TestBackend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !spinner.isRefreshing();
+            }
+        });
     }
 
     @Test

@@ -10,6 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tech.veldenix.app.utils.RemoteConfigUtils;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,8 @@ public class StartTest {
     @Test
     public void appStartsAndLoginShowsItsButton() {
         assertSame(RuntimeEnvironment.getApplication(), GlobalApplication.getContextOfApplication());
+        // until the server's values arrive, the backend is reached over https
+        assertEquals("https", RemoteConfigUtils.getRemoteConfigConnectionScheme());
         CleverTapAPI.pushed.clear();
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

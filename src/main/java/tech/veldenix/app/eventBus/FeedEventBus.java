@@ -2,7 +2,7 @@ package tech.veldenix.app.eventBus;
 
 public class FeedEventBus {
 
-    private static String message;
+    private String message;
 
     public FeedEventBus(String message)
     {
@@ -10,7 +10,7 @@ public class FeedEventBus {
 
     }
 
-    public static String getMessage() {
+    public String getMessage() {
         return message;
     }
 }

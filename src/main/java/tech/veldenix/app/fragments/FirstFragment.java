@@ -172,7 +172,7 @@ public class FirstFragment extends Fragment {
 
         // All pages share one event type, so the message text, which is the feed type, selects the
         // page that rebuilds.
-        if (FeedEventBus.getMessage().equals(feedTypeArgument)) { // for specific feed type only..
+        if (event.getMessage().equals(feedTypeArgument)) { // for specific feed type only..
 
             setUI();
             hasLoadedAtleastOnce = true;

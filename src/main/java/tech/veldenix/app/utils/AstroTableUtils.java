@@ -120,8 +120,9 @@ public class AstroTableUtils {
             return getURLFromHindiQuality(key);
         } else if (activityType.equals("ACTIVITY_WEEKLY_HOROSCOPE")) {
             String weekDay = getDayFromDate(key);
-            // The weekday name becomes the file name. For example, "03/15/21" gives monday.png.
-            return "https://s3.ap-south-1.amazonaws.com/astro1india/res/!key!.png".replace("!key!", weekDay);
+            // The weekday name becomes the file name. For example, "03/15/21" gives monday.png; a
+            // date that does not parse gives null.
+            return weekDay == null ? null : "https://s3.ap-south-1.amazonaws.com/astro1india/res/!key!.png".replace("!key!", weekDay);
         } else {
             return null;
         }

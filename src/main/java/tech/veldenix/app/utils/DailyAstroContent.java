@@ -36,13 +36,14 @@ public class DailyAstroContent {
         Date bDate;
 
         try {
-            // An unparseable birthdate, including the empty default, falls back to a fixed date.
-            bDate = new Date(birthDate);
+            // The birthdate is stored as day/month/year. An unparseable one, including the empty
+            // default, falls back to a fixed date, 21 November 1990.
+            bDate = new SimpleDateFormat("dd/MM/yyyy").parse(birthDate);
         } catch (Exception e) {
-            bDate = new Date(1990, 10, 21);
+            bDate = new Date(90, 10, 21);
         }
 
-        int birthday = bDate.getDay();
+        int birthday = bDate.getDate();
         int birthmonth = bDate.getMonth();
         // getYear is years since 1900, and getMonth is 0-based, hence the +1 below.
         int birthyear = bDate.getYear();
@@ -61,7 +62,7 @@ public class DailyAstroContent {
         // Math.abs of the remainder gives a range of 0-99.
         int transformNum = Math.abs(dateSeed % 100);
 
-        this.dayNumber = reduceDigits(todayDate.getDay() + transformNum);
+        this.dayNumber = reduceDigits(todayDate.getDate() + transformNum);
         this.monthNumber = reduceDigits(todayDate.getMonth() + transformNum);
         this.yearNumber = reduceDigits(todayDate.getYear() + transformNum);
 

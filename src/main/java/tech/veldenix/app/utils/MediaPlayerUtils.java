@@ -85,13 +85,13 @@ public class MediaPlayerUtils{
 
             mediaPlayer = new MediaPlayer();
         }else{
-            // A player that exists but is not playing is replaced without being released.
+            // Only a playing player is reported and stopped; any player that exists is released.
             if(mediaPlayer.isPlaying()) {
                 CleverTapUtils.radioDone(MediaPlayerUtils.playerId,mediaPlayer.getCurrentPosition()/1000, MediaPlayerUtils.playerInternalTag,MediaPlayerUtils.feedTypeArgument);
                 SharedPrefUtils.updateStringToSharedPref("LAST_RADIO_DATA", "test");
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
         }
         MediaPlayerUtils.playerInternalTag = selectedVideoPlayId;

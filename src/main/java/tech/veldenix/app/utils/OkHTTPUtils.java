@@ -82,7 +82,7 @@ public class OkHTTPUtils {
     private static void handleHTTPResponse(String url, Response response, String requestType, Context context) {
 
         JSONObject responseJSON = getResponseJSONFromOkhttpResponse(response);
-        // Statuses other than 200 and 7 send no event at all, so listeners wait with no reply.
+        // Any status other than 200 sends a failure event.
         final int status = getOkHttpStatusCode(responseJSON);
         switch (status) {
             case 200 :
@@ -96,6 +96,7 @@ public class OkHTTPUtils {
                 break;
             // 7 marks a missing or unreadable response
             case 7:
+            default:
                 EventBusUtils.sendEventBusMessage(requestType, "EVENTBUS_FAILURE");
                 break;
         }

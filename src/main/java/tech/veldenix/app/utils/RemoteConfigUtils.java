@@ -76,7 +76,7 @@ public class RemoteConfigUtils {
         remoteConfigDefaults.put("DEV_HOST_URL", "dev.server.example");
         remoteConfigDefaults.put("PROD_HOST_URL", "dev.server.example");
         remoteConfigDefaults.put("DEV_CONNECTION_SCHEME", "http");
-        remoteConfigDefaults.put("PROD_CONNECTION_SCHEME", "http");
+        remoteConfigDefaults.put("PROD_CONNECTION_SCHEME", "https");
         remoteConfigDefaults.put("DEV_HOST_PORT", 3000);
         remoteConfigDefaults.put("PROD_HOST_PORT", 3000);
         remoteConfigDefaults.put("MAX_LENGTH_FOR_SAVE", 600);

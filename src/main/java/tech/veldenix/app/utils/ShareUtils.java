@@ -29,6 +29,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 
+import okio.Okio;
+
 import tech.veldenix.app.GlobalApplication;
 import tech.veldenix.app.R;
 
@@ -52,17 +54,13 @@ public class ShareUtils {
 
         //create directory if it doesn't exist
         if (!imageDir.exists()) {
-            // mkdirs returning false is only logged here. The toast and the return below still run
-            // whenever the directory was missing.
+            // Only a directory that can't be created stops the download, with a toast.
             if (!imageDir.mkdirs()) {
                 XLog.d(Calendar.getInstance().getTime() + "|" + TAG + "|" + new Object() {
                 }.getClass().getEnclosingMethod().getName() + "|Can't create directory to save the image");
+                Toast.makeText(context, "Can't create directory to save the image", Toast.LENGTH_LONG).show();
+                return;
             }
-            // Because this sits outside the mkdirs check, the first call after the directory is
-            // created never downloads anything. Only a later call, once the directory exists, gets
-            // past this point.
-            Toast.makeText(context, "Can't create directory to save the image", Toast.LENGTH_LONG).show();
-            return;
         }
 
         String imagePath = imageDir.getPath() + File.separator + System.currentTimeMillis() + ".mp4";
@@ -83,12 +81,17 @@ public class ShareUtils {
             // The buffer is sized from the first response.
             int lenghtOfFile = url.openConnection().getContentLength();
 
-            DataInputStream videoFile = new DataInputStream(url.openStream());
-            // When the server sends no Content-Length, getContentLength returns -1 and the array
-            // allocation throws NegativeArraySizeException. Nothing here catches that exception.
-            byte[] buffer = new byte[lenghtOfFile];
-            videoFile.readFully(buffer);
-            videoFile.close();
+            byte[] buffer;
+            try (DataInputStream videoFile = new DataInputStream(url.openStream())) {
+                // When the server sends no Content-Length, getContentLength returns -1 and the
+                // body is read to its end instead.
+                if (lenghtOfFile < 0) {
+                    buffer = Okio.buffer(Okio.source(videoFile)).readByteArray();
+                } else {
+                    buffer = new byte[lenghtOfFile];
+                    videoFile.readFully(buffer);
+                }
+            }
 
             try {
                 //creates a new file on sdcard within my drectory
@@ -147,19 +150,16 @@ public class ShareUtils {
             File imageDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + GlobalApplication.getContextOfApplication().getResources().getString(R.string.app_name));
             String fileCompletePath = imageDir.getPath() + File.separator + System.currentTimeMillis() + ".mp4";
             File outputFile = new File(fileCompletePath);
-            FileOutputStream fos = new FileOutputStream(outputFile);
-
-            InputStream is = c.getInputStream();
-
-            // The copy loop writes only len1 bytes from each read, so a short final read adds no
-            // stale buffer bytes.
-            byte[] buffer = new byte[8000];
-            int len1 = 0;
-            while ((len1 = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len1);
+            try (FileOutputStream fos = new FileOutputStream(outputFile);
+                 InputStream is = c.getInputStream()) {
+                // The copy loop writes only len1 bytes from each read, so a short final read adds
+                // no stale buffer bytes.
+                byte[] buffer = new byte[8000];
+                int len1 = 0;
+                while ((len1 = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len1);
+                }
             }
-            fos.close();
-            is.close();
 
             // Registers the file with the media scanner so the gallery lists it.
             scanGallery(activity, outputFile.getAbsolutePath());
@@ -200,17 +200,14 @@ public class ShareUtils {
             File imageDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + GlobalApplication.getContextOfApplication().getResources().getString(R.string.app_name));
             String fileCompletePath = imageDir.getPath() + File.separator + System.currentTimeMillis() + ".jpg";
             File outputFile = new File(fileCompletePath);
-            FileOutputStream fos = new FileOutputStream(outputFile);
-
-            InputStream is = c.getInputStream();
-
-            byte[] buffer = new byte[8000];
-            int len1 = 0;
-            while ((len1 = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len1);
+            try (FileOutputStream fos = new FileOutputStream(outputFile);
+                 InputStream is = c.getInputStream()) {
+                byte[] buffer = new byte[8000];
+                int len1 = 0;
+                while ((len1 = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len1);
+                }
             }
-            fos.close();
-            is.close();
 
             scanGallery(activity, outputFile.getAbsolutePath());
             Log.d("SEX_SAVE", "DOne" + outputFile.getAbsolutePath());
@@ -273,9 +270,8 @@ public class ShareUtils {
 
 
     public static void shareVideoWhatsApp(File outputFile, Activity content) {
-        // The second clause holds only for a path that is missing yet is a file, which cannot both
-        // be true. So in practice only a null file is rejected here.
-        if (outputFile == null || (!outputFile.exists() && outputFile.isFile())) {
+        // A failed download gives null; a file that is missing is not shared either.
+        if (outputFile == null || !outputFile.exists()) {
             Crashlytics.logException(new Exception("File null while sharing"));
             return;
         }
