@@ -161,7 +161,8 @@ public class AstroTableActivity extends AppCompatActivity {
     private void setUI() {
         JSONObject jsonObject = AstroTableUtils.getTableContents();
         JSONArray names = jsonObject.names();
-        for(int i = 0; i < names.length(); i++) {
+        // An empty table has no names at all.
+        for(int i = 0; names != null && i < names.length(); i++) {
             String name = null;
             try {
                 name = names.getString(i);

@@ -60,10 +60,14 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
 
 		initVariables();
 
-		// The player is built after initVariables because it needs the video's tag, id and URL.
-		initializeMediaPlayer();
-
-		startPlaying();
+		// The player is built after initVariables because it needs the video's tag, id and URL. An
+		// item or a stream that can't be had backs out, and nothing is played.
+		if (!isFinishing()) {
+			initializeMediaPlayer();
+		}
+		if (!isFinishing()) {
+			startPlaying();
+		}
 
 	}
 
@@ -148,14 +152,11 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
 	}
 
 	/**
-	 * Stopping replaces the player with a fresh, unprepared one. That keeps the play button's next
-	 * startPlaying valid.
+	 * Stopping replaces the player, playing or at the end of its stream, with a fresh, unprepared
+	 * one. That keeps the play button's next startPlaying valid.
 	 */
 	private void stopPlaying() {
-		if (player.isPlaying()) {
-
-			initializeMediaPlayer();
-		}
+		initializeMediaPlayer();
 
 		Glide.with(this).load(R.drawable.pause_logo_grey).into(pauseButton);
 		Glide.with(this).load(R.drawable.video_logo).into(playButton);
@@ -173,10 +174,13 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
 			player.setDataSource(video.getVideoUrl());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			super.onBackPressed();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			super.onBackPressed();
 		} catch (IOException e) {
 			e.printStackTrace();
+			super.onBackPressed();
 		}
 
 	}

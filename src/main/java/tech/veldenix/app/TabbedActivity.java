@@ -118,7 +118,10 @@ public class TabbedActivity extends FragmentActivity implements ForceUpdateCheck
     @Override
     public void onUpdateNeeded(final String updateUrl) {
         // The dialog can't be cancelled and has only a positive button, so the user can only leave
-        // it by going to the store.
+        // it by going to the store. One shown on an earlier resume gives way to this one.
+        if (forceUpdateDialog != null) {
+            forceUpdateDialog.dismiss();
+        }
         forceUpdateDialog = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.main_update_new_version_available)).setCancelable(false)
                 .setMessage(getResources().getString(R.string.main_update_message))
                 .setPositiveButton(getResources().getString(R.string.main_update_heading),

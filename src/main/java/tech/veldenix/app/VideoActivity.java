@@ -351,6 +351,7 @@ public class VideoActivity extends AppCompatActivity {
         int position = isVideoComplete ? totalVideoLength : mCurrentPosition;
         CleverTapUtils.videoDone(video.getId(), position / 1000, totalActiveScreenTime, totalVideoLength / 1000, video.getInternalTag(), feedTypeArgument);
         ProgressBarUtils.cancelProgressBar(progressDialog);
+        ProgressBarUtils.cancelProgressBar(pDialogDownload);
         FeedUtils.addToSeenVideos(video.getId());
     }
 

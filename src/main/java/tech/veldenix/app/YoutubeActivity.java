@@ -381,6 +381,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
         CleverTapUtils.videoDone(video.getId(), (isVideoComplete?totalVideoLength:mCurrentPosition)/1000,(int)screenTime,totalVideoLength/1000, video.getInternalTag(), feedTypeArgument);
         // Marks the video as seen when the screen closes, whether or not it was finished.
         FeedUtils.addToSeenVideos(video.getId());
+        ProgressBarUtils.cancelProgressBar(pDialogDownload);
     }
 
 

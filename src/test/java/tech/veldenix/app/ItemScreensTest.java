@@ -28,7 +28,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -40,6 +47,7 @@ import tech.veldenix.app.utils.FeedUtils;
 import tech.veldenix.app.utils.MediaPlayerUtils;
 import tech.veldenix.app.utils.OkHTTPUtils;
 import tech.veldenix.app.utils.RemoteConfigUtils;
+import tech.veldenix.app.utils.ShareUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -203,6 +211,47 @@ public class ItemScreensTest {
         play.performClick();
         TestBackend.waitFor(() -> MediaPlayerUtils.getMediaPlayer().isPlaying() && pause.isEnabled());
         assertFalse(play.isEnabled());
+
+        // played to its end, then paused and played: a new player, the ended one released
+        MediaPlayer ended = MediaPlayerUtils.getMediaPlayer();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(61000));
+        assertFalse(ended.isPlaying());
+        pause.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+        play.performClick();
+        TestBackend.waitFor(() -> MediaPlayerUtils.getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void aRadioWhoseItemOrStreamCannotBeHadBacksOut() throws Exception {
+        // the host's media player does not know this stream, so it can't be opened
+        Intent card = card(RadioActivity.class, "mainFeed", "Radio");
+        assertTrue(Robolectric.buildActivity(RadioActivity.class, card).setup().get().isFinishing());
+        card.putExtra("position", 99);
+        assertTrue(Robolectric.buildActivity(RadioActivity.class, card).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aVideoSavedToTheSdCardMakesItsFolderAndTakesABodyOfUnknownLength() throws Exception {
+        // a server that sends its body in chunks, with no Content-Length
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write("video".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        chunked.start();
+        try {
+            ShareUtils.saveVideoToSD("http://127.0.0.1:" + chunked.getAddress().getPort() + "/video.mp4",
+                    RuntimeEnvironment.getApplication());
+        } finally {
+            chunked.stop(0);
+        }
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Friend.ly").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals("video", new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -245,7 +294,9 @@ public class ItemScreensTest {
         assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
         assertTrue(pushed("videoShared", "id=video-1"));
 
+        ProgressDialog sharing = (ProgressDialog) ShadowDialog.getLatestDialog();
         screen.pause().stop().destroy();
+        assertFalse(sharing.isShowing());
         assertTrue(pushed("videoDone", "feedTypeArgument=mainFeed, id=video-1", "totalVideoLength=5,"));
         assertTrue(FeedUtils.getSeenVideos().contains("video-1"));
     }
