@@ -48,6 +48,14 @@ import tech.veldenix.app.utils.ShareUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 import tech.veldenix.app.utils.StartActivityUtils;
 
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_BIRTHDATE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_USER_NAME;
+import static tech.veldenix.app.constants.Constants.ACTIVITY_DAILY_HOROSCOPE;
+import static tech.veldenix.app.constants.Constants.EVENTBUS_SUCCESS;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+import static tech.veldenix.app.constants.ProcessType.TYPE_TODAYS_HOROSCOPE;
+
 /**
  * Screen showing today's horoscope for the user's rashi, filled in once the sticky
  * AstroHoroscopeEventBus event reports success.
@@ -70,7 +78,7 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The locale is applied before setContentView so the inflated layout picks up the chosen
         // language; "hindi" is used when no preference is stored.
-        LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref("USERPREF_LANGUAGE", "hindi"), getBaseContext());
+        LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE, LANGUAGE_HINDI), getBaseContext());
         setContentView(R.layout.activity_astro_horoscope);
         initVariables();
         initUI();
@@ -136,7 +144,7 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
                 .addQueryParameter("rashi", AstroUtils.getRashiFromBirthDate())
                 .build().toString();
 
-        OkHTTPUtils.trySendingHTTPRequest(fullUrl, 1, "TYPE_TODAYS_HOROSCOPE", this);
+        OkHTTPUtils.trySendingHTTPRequest(fullUrl, 1, TYPE_TODAYS_HOROSCOPE, this);
 
     }
 
@@ -200,7 +208,7 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
      */
     public void onEventMainThread(AstroHoroscopeEventBus event) {
         EventBus.getDefault().removeStickyEvent(AstroHoroscopeEventBus.class);
-        if(AstroHoroscopeEventBus.getMessage().equals("EVENTBUS_SUCCESS")) {
+        if(AstroHoroscopeEventBus.getMessage().equals(EVENTBUS_SUCCESS)) {
             // successfully retrieved horoscope info
             setUI();
         }
@@ -236,7 +244,7 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
      */
     private void setMyInfo() {
         // Personalize
-        String username = SharedPrefUtils.getStringFromSharedPref("USERPREF_USER_NAME", "\u0905\u0924\u093f\u0925\u093f");
+        String username = SharedPrefUtils.getStringFromSharedPref(USERPREF_USER_NAME, "\u0905\u0924\u093f\u0925\u093f");
         String myRashi = AstroUtils.convertEnglishToHindi(AstroUtils.getRashiFromBirthDate());
 
         TextView todayText = (TextView) findViewById(R.id.horoscopeactivity_today_text);
@@ -263,7 +271,7 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
      * malformed value throws ParseException. For example, "05/03/1990" is shown as "5 Mar 90".
      */
     private void setBirthdateText() throws ParseException {
-        String birthdateText = SharedPrefUtils.getStringFromSharedPref("USERPREF_BIRTHDATE", "").replace(" ", "");
+        String birthdateText = SharedPrefUtils.getStringFromSharedPref(USERPREF_BIRTHDATE, "").replace(" ", "");
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         Date big = sdf.parse(birthdateText);
@@ -383,8 +391,8 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
         EventBus.getDefault().registerSticky(this);
     }
     public void editProfileClicked(View view) {
-        CleverTapUtils.profileEdited("ACTIVITY_DAILY_HOROSCOPE");
-        StartActivityUtils.startActivityForResultWithLastActivity(this, DetailsActivity.class, "ACTIVITY_DAILY_HOROSCOPE");
+        CleverTapUtils.profileEdited(ACTIVITY_DAILY_HOROSCOPE);
+        StartActivityUtils.startActivityForResultWithLastActivity(this, DetailsActivity.class, ACTIVITY_DAILY_HOROSCOPE);
     }
 
     @Override

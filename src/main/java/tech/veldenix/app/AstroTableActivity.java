@@ -29,6 +29,12 @@ import tech.veldenix.app.utils.OkHTTPUtils;
 import tech.veldenix.app.utils.RemoteConfigUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
+import static tech.veldenix.app.constants.Constants.ACTIVITY_QUALITIES;
+import static tech.veldenix.app.constants.Constants.ACTIVITY_WEEKLY_HOROSCOPE;
+import static tech.veldenix.app.constants.Constants.EVENTBUS_SUCCESS;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+
 /**
  * Generic table screen whose endpoint and row icons depend on the "activityType" extra.
  */
@@ -43,7 +49,7 @@ public class AstroTableActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref("USERPREF_LANGUAGE", "hindi"), getBaseContext());
+        LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE, LANGUAGE_HINDI), getBaseContext());
         setContentView(R.layout.activity_astro_table);
         initVariables();
         initUI();
@@ -74,9 +80,9 @@ public class AstroTableActivity extends AppCompatActivity {
         // A switch on a String throws NullPointerException when the extra is missing, which is not
         // caught here.
         switch (activityType) {
-            case "ACTIVITY_QUALITIES":
+            case ACTIVITY_QUALITIES:
                 return "getQualities";
-            case "ACTIVITY_WEEKLY_HOROSCOPE":
+            case ACTIVITY_WEEKLY_HOROSCOPE:
                 return "getWeeklyHoroscope";
             default:
                 return "getQualities";
@@ -84,9 +90,9 @@ public class AstroTableActivity extends AppCompatActivity {
     }
     private String getTitleFromActivityType() {
         switch (activityType) {
-            case "ACTIVITY_QUALITIES":
+            case ACTIVITY_QUALITIES:
                 return "";
-            case "ACTIVITY_WEEKLY_HOROSCOPE":
+            case ACTIVITY_WEEKLY_HOROSCOPE:
                 return "";
             default:
                 return "";
@@ -136,7 +142,7 @@ public class AstroTableActivity extends AppCompatActivity {
         // The sticky event is removed first so re-registering in onResume does not add the same
         // rows again.
         EventBus.getDefault().removeStickyEvent(AstroTableEventBus.class);
-        if(AstroTableEventBus.getMessage().equals("EVENTBUS_SUCCESS")) {
+        if(AstroTableEventBus.getMessage().equals(EVENTBUS_SUCCESS)) {
             // successfully retrieved table contents
             setUI();
         }

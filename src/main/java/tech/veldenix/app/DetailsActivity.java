@@ -22,6 +22,18 @@ import tech.veldenix.app.utils.LanguageUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 import tech.veldenix.app.utils.StartActivityUtils;
 
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_AGE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_BIRTHDATE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_GENDER;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_MOBILE_NUMBER;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_USER_NAME;
+import static tech.veldenix.app.constants.Constants.ACTIVITY_DAILY_HOROSCOPE;
+import static tech.veldenix.app.constants.Constants.ACTIVITY_TABBED_FEED;
+import static tech.veldenix.app.constants.Constants.GENDER_FEMALE;
+import static tech.veldenix.app.constants.Constants.GENDER_MALE;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+
 public class DetailsActivity extends AppCompatActivity {
 
     private EditText userNameEditText;
@@ -40,13 +52,13 @@ public class DetailsActivity extends AppCompatActivity {
             // Month from the picker is zero-based, so one is added; 5 June 1990 is stored as
             // "5/6/1990" with no zero padding.
             String datestring = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
-            SharedPrefUtils.updateStringToSharedPref("USERPREF_BIRTHDATE", datestring);
+            SharedPrefUtils.updateStringToSharedPref(USERPREF_BIRTHDATE, datestring);
 
             Calendar c = Calendar.getInstance();
             int thisYear = c.get(Calendar.YEAR);
             // Age is the plain year difference and ignores whether the birthday has passed this
             // year; born 1990 gives 34 in 2024 either way.
-            SharedPrefUtils.updateIntToSharedPref("USERPREF_AGE", thisYear - selectedYear);
+            SharedPrefUtils.updateIntToSharedPref(USERPREF_AGE, thisYear - selectedYear);
             CleverTapUtils.updateUserProfile();
 
             // The field is refreshed from the stored preference rather than from the picked
@@ -62,7 +74,7 @@ public class DetailsActivity extends AppCompatActivity {
         // The locale must be applied before setContentView so the layout inflates with the chosen
         // language; it defaults to hindi when nothing is stored.
         LanguageUtils.updateLocaleLanguage(
-                SharedPrefUtils.getStringFromSharedPref("USERPREF_LANGUAGE", "hindi"),
+                SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE, LANGUAGE_HINDI),
                 getBaseContext());
         setContentView(R.layout.activity_details);
         initVariables();
@@ -79,22 +91,22 @@ public class DetailsActivity extends AppCompatActivity {
         if(getIntent().hasExtra("lastActivity")){
             lastActivity = getIntent().getStringExtra("lastActivity");
         }else{
-            lastActivity="ACTIVITY_TABBED_FEED";
+            lastActivity=ACTIVITY_TABBED_FEED;
         }
 
     }
 
     private void setInitialUI() {
-        userNameEditText.setText(SharedPrefUtils.getStringFromSharedPref("USERPREF_USER_NAME", ""));
-        userPhoneNumberEditText.setText(SharedPrefUtils.getStringFromSharedPref("USERPREF_MOBILE_NUMBER", ""));
+        userNameEditText.setText(SharedPrefUtils.getStringFromSharedPref(USERPREF_USER_NAME, ""));
+        userPhoneNumberEditText.setText(SharedPrefUtils.getStringFromSharedPref(USERPREF_MOBILE_NUMBER, ""));
         userBirthdateEditText.setText(DateUtils.getMyBirthdayStringForUI());
         // Only the exact strings "female" and "male" check a radio button; an empty or other value
         // leaves both unchecked.
-        switch (SharedPrefUtils.getStringFromSharedPref("USERPREF_GENDER", "")){
-            case "female":
+        switch (SharedPrefUtils.getStringFromSharedPref(USERPREF_GENDER, "")){
+            case GENDER_FEMALE:
                 ((RadioButton)findViewById(R.id.detailsactivity_miss)).setChecked(true);
                 break;
-            case "male":
+            case GENDER_MALE:
                 ((RadioButton)findViewById(R.id.detailsactivity_mister)).setChecked(true);
                 break;
         }
@@ -139,8 +151,8 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     private void updateUserProfileFromInputs() {
-        SharedPrefUtils.updateStringToSharedPref("USERPREF_USER_NAME", userNameEditText.getText().toString());
-        SharedPrefUtils.updateStringToSharedPref("USERPREF_MOBILE_NUMBER", userPhoneNumberEditText.getText().toString());
+        SharedPrefUtils.updateStringToSharedPref(USERPREF_USER_NAME, userNameEditText.getText().toString());
+        SharedPrefUtils.updateStringToSharedPref(USERPREF_MOBILE_NUMBER, userPhoneNumberEditText.getText().toString());
         CleverTapUtils.updateUserProfile();
     }
 
@@ -148,10 +160,10 @@ public class DetailsActivity extends AppCompatActivity {
         // For the horoscope caller this returns RESULT_OK to the activity that started it for a
         // result; the feed path starts TabbedActivity without finishing this one.
         switch (lastActivity){
-            case "ACTIVITY_TABBED_FEED":
+            case ACTIVITY_TABBED_FEED:
                 StartActivityUtils.sendToNewActivity(this, TabbedActivity.class);
                 break;
-            case "ACTIVITY_DAILY_HOROSCOPE":
+            case ACTIVITY_DAILY_HOROSCOPE:
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 finish();
@@ -165,10 +177,10 @@ public class DetailsActivity extends AppCompatActivity {
      * updateUserProfileFromInputs.
      */
     public static boolean isUserProfileComplete() {
-        return (SharedPrefUtils.getStringFromSharedPref("USERPREF_BIRTHDATE", "").length() > 0 &&
-                SharedPrefUtils.getStringFromSharedPref("USERPREF_GENDER", "").length() > 0 &&
-                SharedPrefUtils.getStringFromSharedPref("USERPREF_USER_NAME", "").length() > 0 &&
-                SharedPrefUtils.getStringFromSharedPref("USERPREF_MOBILE_NUMBER", "").length() > 0);
+        return (SharedPrefUtils.getStringFromSharedPref(USERPREF_BIRTHDATE, "").length() > 0 &&
+                SharedPrefUtils.getStringFromSharedPref(USERPREF_GENDER, "").length() > 0 &&
+                SharedPrefUtils.getStringFromSharedPref(USERPREF_USER_NAME, "").length() > 0 &&
+                SharedPrefUtils.getStringFromSharedPref(USERPREF_MOBILE_NUMBER, "").length() > 0);
     }
 
     public void onRadioButtonClicked(View view) {
@@ -181,11 +193,11 @@ public class DetailsActivity extends AppCompatActivity {
             // group leaves the stored gender alone.
             case R.id.detailsactivity_miss:
                 if (checked)
-                    SharedPrefUtils.updateStringToSharedPref("USERPREF_GENDER", "female");
+                    SharedPrefUtils.updateStringToSharedPref(USERPREF_GENDER, GENDER_FEMALE);
                 break;
             case R.id.detailsactivity_mister:
                 if (checked)
-                    SharedPrefUtils.updateStringToSharedPref("USERPREF_GENDER", "male");
+                    SharedPrefUtils.updateStringToSharedPref(USERPREF_GENDER, GENDER_MALE);
                 break;
         }
     }

@@ -24,6 +24,9 @@ import tech.veldenix.app.utils.ShareUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 import tech.veldenix.app.utils.StartActivityUtils;
 
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+
 public class ImageActivity extends AppCompatActivity {
 
     private static final String TAG = "ImageActivity";
@@ -45,7 +48,7 @@ public class ImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LanguageUtils.updateLocaleLanguage(
-                SharedPrefUtils.getStringFromSharedPref("USERPREF_LANGUAGE", "hindi"),
+                SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE, LANGUAGE_HINDI),
                 getBaseContext());
         setContentView(R.layout.activity_image);
         initVariables();

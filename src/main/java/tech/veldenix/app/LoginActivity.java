@@ -38,6 +38,8 @@ import org.json.JSONObject;
 import tech.veldenix.app.utils.CleverTapUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_USER_ID;
+
 public class LoginActivity extends AppCompatActivity {
     private static final String TAG = "LoginActivity";
     CallbackManager callbackManager;
@@ -76,7 +78,7 @@ public class LoginActivity extends AppCompatActivity {
                                 // Success stores a placeholder user id rather than a Firebase uid;
                                 // handleFacebookAccessToken, which would store the uid, is not
                                 // called here.
-                                SharedPrefUtils.updateStringToSharedPref("USERPREF_USER_ID", "LOGGED IN");
+                                SharedPrefUtils.updateStringToSharedPref(USERPREF_USER_ID, "LOGGED IN");
                                 Intent intent=new Intent(LoginActivity.this, TabbedActivity.class);
                                 startActivity(intent);
                             }
@@ -158,7 +160,7 @@ public class LoginActivity extends AppCompatActivity {
         if (user != null) {
             // The Firebase uid replaces any placeholder id and also tags crash reports for this
             // user.
-            SharedPrefUtils.updateStringToSharedPref("USERPREF_USER_ID", user.getUid());
+            SharedPrefUtils.updateStringToSharedPref(USERPREF_USER_ID, user.getUid());
             Crashlytics.setUserIdentifier(user.getUid());
             startActivity(new Intent(this, TabbedActivity.class));
 

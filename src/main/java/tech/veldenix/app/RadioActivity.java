@@ -21,6 +21,9 @@ import tech.veldenix.app.utils.MediaPlayerUtils;
 import tech.veldenix.app.utils.ProgressBarUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+
 /**
  * Plays a single feed item as an audio stream, chosen from the intent's "position" and
  * "feedTypeArgument" extras. The play and pause icons are disabled and greyed while a prepare is
@@ -51,7 +54,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
 
 		// The locale is applied before setContentView so that the inflated layout picks up strings
 		// in the stored language, which defaults to "hindi".
-		LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref("USERPREF_LANGUAGE","hindi"),this.getBaseContext());
+		LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE,LANGUAGE_HINDI),this.getBaseContext());
 		setContentView(R.layout.activity_radio);
 
 		// initUI must run first: initVariables loads the thumbnail into the view it finds, and

@@ -24,6 +24,11 @@ import tech.veldenix.app.utils.RemoteConfigUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 import tech.veldenix.app.utils.StartActivityUtils;
 
+import static tech.veldenix.app.constants.Constants.ACTIVITY_TABBED_FEED;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+import static tech.veldenix.app.constants.Constants.NUM_ACTIVITY_MAIN;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
+
 /**
  * Home screen with a pager of feed tabs. On every resume it checks for a forced update and for a
  * complete user profile.
@@ -47,7 +52,7 @@ public class TabbedActivity extends FragmentActivity implements ForceUpdateCheck
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref("USERPREF_LANGUAGE", "hindi"), this.getBaseContext());
+        LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE, LANGUAGE_HINDI), this.getBaseContext());
         setContentView(R.layout.activity_tabbed);
         initUI();
         CleverTapUtils.onCreateCalled();
@@ -106,7 +111,7 @@ public class TabbedActivity extends FragmentActivity implements ForceUpdateCheck
         // An incomplete profile sends the user to DetailsActivity each time this screen resumes,
         // tagged with where they came from.
         if (!DetailsActivity.isUserProfileComplete()){
-            StartActivityUtils.sendToNewActivityWithLastActivity(this, DetailsActivity.class, "ACTIVITY_TABBED_FEED");
+            StartActivityUtils.sendToNewActivityWithLastActivity(this, DetailsActivity.class, ACTIVITY_TABBED_FEED);
         }
 
     }
@@ -151,8 +156,7 @@ public class TabbedActivity extends FragmentActivity implements ForceUpdateCheck
     @Override
     public void onPause() {
         super.onPause();
-        // The argument 0 matches this screen; VideoActivity passes 1.
-        AnalyticsUtils.addAnalyticsMillisForScreenTillNow(0);
+        AnalyticsUtils.addAnalyticsMillisForScreenTillNow(NUM_ACTIVITY_MAIN);
         AnalyticsUtils.updateTimeSpentAnalytics();
     }
 

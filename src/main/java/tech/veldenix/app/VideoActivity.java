@@ -37,6 +37,11 @@ import tech.veldenix.app.utils.ShareUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 import tech.veldenix.app.utils.StartActivityUtils;
 
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+import static tech.veldenix.app.constants.Constants.NUM_ACTIVITY_VIDEO;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_SCREEN_MILLIS_USED_;
+
 /**
  * Streams one feed video and records watch progress, likes, saves and shares. mCurrentPosition is
  * saved in onPause and restored on the next prepare, so playback resumes after the app goes to the
@@ -72,7 +77,7 @@ public class VideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref("USERPREF_LANGUAGE","hindi"),getBaseContext());
+        LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE,LANGUAGE_HINDI),getBaseContext());
         setContentView(R.layout.activity_video);
         initVariables();
         initUI();
@@ -242,7 +247,7 @@ public class VideoActivity extends AppCompatActivity {
         // playback stops.
         mCurrentPosition = videoView.getCurrentPosition();
         EventBus.getDefault().unregister(this);
-        AnalyticsUtils.addAnalyticsMillisForScreenTillNow(1);
+        AnalyticsUtils.addAnalyticsMillisForScreenTillNow(NUM_ACTIVITY_VIDEO);
     }
 
     @Override
@@ -343,7 +348,7 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
-        long tempMillisScreenActive = SharedPrefUtils.getLongFromSharedPref("USERPREF_SCREEN_MILLIS_USED_1",0L);
+        long tempMillisScreenActive = SharedPrefUtils.getLongFromSharedPref(USERPREF_SCREEN_MILLIS_USED_ + NUM_ACTIVITY_VIDEO,0L);
         long seconds = tempMillisScreenActive / 1000;
         int totalActiveScreenTime = (int) seconds;
         // A finished video reports its full length, so the restart after completion doesn't report

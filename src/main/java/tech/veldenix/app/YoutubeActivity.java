@@ -32,6 +32,11 @@ import tech.veldenix.app.utils.ShareUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 import tech.veldenix.app.utils.StartActivityUtils;
 
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+import static tech.veldenix.app.constants.Constants.NUM_ACTIVITY_VIDEO;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_SCREEN_MILLIS_USED_;
+
 /**
  * Plays one video from a feed list in a chromeless YouTube player with its own play/pause, seek
  * bar and remaining-time display, and reports likes, shares, saves and watch time to CleverTap.
@@ -62,7 +67,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
         super.onCreate(savedInstanceState);
         // The locale must be applied before setContentView so the layout's strings resolve in the
         // user's chosen language; "hindi" is the default when no preference is stored.
-        LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref("USERPREF_LANGUAGE", "hindi"), getBaseContext());
+        LanguageUtils.updateLocaleLanguage(SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE, LANGUAGE_HINDI), getBaseContext());
         // The theme has to be set before the content view is inflated to take effect.
         setTheme(R.style.NonAppCompat);
         setContentView(R.layout.activity_youtube);
@@ -150,7 +155,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
             // not finish.
             mCurrentPosition = youTubePlayer.getCurrentTimeMillis();
         }
-        AnalyticsUtils.addAnalyticsMillisForScreenTillNow(1);
+        AnalyticsUtils.addAnalyticsMillisForScreenTillNow(NUM_ACTIVITY_VIDEO);
     }
 
 
@@ -374,7 +379,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Stored screen time is in milliseconds and is reported in seconds.
-        long screenTime = SharedPrefUtils.getLongFromSharedPref("USERPREF_SCREEN_MILLIS_USED_1",0L);
+        long screenTime = SharedPrefUtils.getLongFromSharedPref(USERPREF_SCREEN_MILLIS_USED_ + NUM_ACTIVITY_VIDEO,0L);
         screenTime=screenTime/1000;
         // Watch time is the full length if the video ended, otherwise the position saved in the
         // last onPause.

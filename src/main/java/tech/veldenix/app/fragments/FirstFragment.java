@@ -31,6 +31,10 @@ import tech.veldenix.app.utils.RemoteConfigUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 import tech.veldenix.app.utils.SwipeRefreshUtils;
 
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+import static tech.veldenix.app.constants.ProcessType.TYPE_OKHTTP_FEED;
+
 /**
  * One page of the feed pager. The "position" argument picks the feed type, which filters both the
  * request and which bus events this page reacts to.
@@ -117,11 +121,11 @@ public class FirstFragment extends Fragment {
                 .addQueryParameter("flavor", "exercise")
                 .addQueryParameter("version", String.valueOf(23))
                 .addQueryParameter("feedType", feedTypeArgument)
-                .addQueryParameter("language", SharedPrefUtils.getStringFromSharedPref("USERPREF_LANGUAGE", "hindi"))
+                .addQueryParameter("language", SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE, LANGUAGE_HINDI))
                 .build().toString();
 
         // The reply is expected back as a FeedEventBus event, handled in onEventMainThread.
-        OkHTTPUtils.trySendingHTTPRequest(serverURL, 1, "TYPE_OKHTTP_FEED", getActivity());
+        OkHTTPUtils.trySendingHTTPRequest(serverURL, 1, TYPE_OKHTTP_FEED, getActivity());
     }
 
     private void tryRefreshPage()

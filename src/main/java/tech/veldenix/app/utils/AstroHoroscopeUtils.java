@@ -3,6 +3,8 @@ package tech.veldenix.app.utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static tech.veldenix.app.constants.Constants.EVENTBUS_SUCCESS;
+
 public class AstroHoroscopeUtils {
 
     private static JSONObject todaysHoroscopeJSON = new JSONObject();
@@ -27,6 +29,6 @@ public class AstroHoroscopeUtils {
         todaysHoroscopeJSON.put("hindiHoroscope", horoscopeJSON.getString("hindi"));
 
         // The event is sent last, so listeners only read a fully filled object.
-        EventBusUtils.sendEventBusMessage(EVENTBUS_MAIN_THREAD_TYPE, "EVENTBUS_SUCCESS");
+        EventBusUtils.sendEventBusMessage(EVENTBUS_MAIN_THREAD_TYPE, EVENTBUS_SUCCESS);
     }
 }

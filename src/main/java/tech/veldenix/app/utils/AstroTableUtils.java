@@ -11,6 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static tech.veldenix.app.constants.Constants.ACTIVITY_QUALITIES;
+import static tech.veldenix.app.constants.Constants.ACTIVITY_WEEKLY_HOROSCOPE;
+import static tech.veldenix.app.constants.Constants.ASTRO_URL;
+import static tech.veldenix.app.constants.Constants.EVENTBUS_SUCCESS;
+
 public class AstroTableUtils {
 
     private static JSONObject tableContents = new JSONObject();
@@ -84,7 +89,7 @@ public class AstroTableUtils {
      */
     public static void setTableContents(JSONObject tableContents, String eventMainThreadType) {
         AstroTableUtils.tableContents = tableContents;
-        EventBusUtils.sendEventBusMessage(eventMainThreadType, "EVENTBUS_SUCCESS");
+        EventBusUtils.sendEventBusMessage(eventMainThreadType, EVENTBUS_SUCCESS);
     }
 
     /**
@@ -116,13 +121,13 @@ public class AstroTableUtils {
      * weekly view. Any other type returns null.
      */
     public static String getURL(String key, String activityType) {
-        if (activityType.equals("ACTIVITY_QUALITIES")) {
+        if (activityType.equals(ACTIVITY_QUALITIES)) {
             return getURLFromHindiQuality(key);
-        } else if (activityType.equals("ACTIVITY_WEEKLY_HOROSCOPE")) {
+        } else if (activityType.equals(ACTIVITY_WEEKLY_HOROSCOPE)) {
             String weekDay = getDayFromDate(key);
             // The weekday name becomes the file name. For example, "03/15/21" gives monday.png; a
             // date that does not parse gives null.
-            return weekDay == null ? null : "https://s3.ap-south-1.amazonaws.com/astro1india/res/!key!.png".replace("!key!", weekDay);
+            return weekDay == null ? null : ASTRO_URL.replace("!key!", weekDay);
         } else {
             return null;
         }

@@ -7,6 +7,9 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_BIRTHDATE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_USER_NAME;
+
 /*
  *
  *
@@ -22,7 +25,7 @@ public class AstroUtils {
      * empty or slash-free value leaves a single split part, so reading index 1 throws.
      */
     public static String getRashiFromBirthDate() {
-        String birthdate = SharedPrefUtils.getStringFromSharedPref("USERPREF_BIRTHDATE", "");
+        String birthdate = SharedPrefUtils.getStringFromSharedPref(USERPREF_BIRTHDATE, "");
         String dateSplits[] = birthdate.split("/");
 
         // Index 1 is the month and index 0 is the day. Spaces are stripped so that values like "21
@@ -37,8 +40,8 @@ public class AstroUtils {
      * "abcd" default means a missing name still yields a name number.
      */
     public static JSONObject getDailyHoroscopeInfo(final String articleText) throws JSONException {
-        String birthdate = SharedPrefUtils.getStringFromSharedPref("USERPREF_BIRTHDATE", "");
-        String nameString = SharedPrefUtils.getStringFromSharedPref("USERPREF_USER_NAME", "abcd");
+        String birthdate = SharedPrefUtils.getStringFromSharedPref(USERPREF_BIRTHDATE, "");
+        String nameString = SharedPrefUtils.getStringFromSharedPref(USERPREF_USER_NAME, "abcd");
         DailyAstroContent dailyAstroContent = new DailyAstroContent(
                 birthdate,
                 new Date(),

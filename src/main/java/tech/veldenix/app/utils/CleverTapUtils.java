@@ -12,6 +12,18 @@ import java.util.Map;
 
 import tech.veldenix.app.GlobalApplication;
 
+import static tech.veldenix.app.constants.Constants.NOT_LOGGED_IN;
+import static tech.veldenix.app.constants.Constants.NUM_ACTIVITY_MAIN;
+import static tech.veldenix.app.constants.Constants.NUM_ACTIVITY_VIDEO;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_AGE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_BIRTHDATE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_GENDER;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_MOBILE_NUMBER;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_SCREEN_MILLIS_USED_;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_USER_ID;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_USER_NAME;
+
 /*
  *
  *
@@ -47,8 +59,8 @@ public class CleverTapUtils {
      * Skips the push for anonymous users, who are detected by the sentinel default value.
      */
     public static void updateCTProfile() {
-        String userId = SharedPrefUtils.getStringFromSharedPref("USERPREF_USER_ID", "NOT_LOGGED_IN");
-        if (userId.equals("NOT_LOGGED_IN"))
+        String userId = SharedPrefUtils.getStringFromSharedPref(USERPREF_USER_ID, NOT_LOGGED_IN);
+        if (userId.equals(NOT_LOGGED_IN))
             return;
 
         Map<String, Object> profileUpdate = new HashMap<>();
@@ -61,14 +73,14 @@ public class CleverTapUtils {
 
     public static void updateMobileNumber() {
         Map<String, Object> profileUpdate = new HashMap<>();
-        profileUpdate.put("Phone", SharedPrefUtils.getStringFromSharedPref("USERPREF_MOBILE_NUMBER", ""));
+        profileUpdate.put("Phone", SharedPrefUtils.getStringFromSharedPref(USERPREF_MOBILE_NUMBER, ""));
         cleverTap.profile.push(profileUpdate);
 
     }
 
     public static void updateLangugae() {
         Map<String, Object> profileUpdate = new HashMap<>();
-        profileUpdate.put("language", SharedPrefUtils.getStringFromSharedPref("USERPREF_LANGUAGE", ""));
+        profileUpdate.put("language", SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE, ""));
         cleverTap.profile.push(profileUpdate);
 
     }
@@ -82,8 +94,8 @@ public class CleverTapUtils {
         Map<String, Object> params = new HashMap<>();
         params.put("appType", "exercise");
         params.put("versionCode", 23);
-        params.put("MAIN", SharedPrefUtils.getLongFromSharedPref("USERPREF_SCREEN_MILLIS_USED_0", 0L) / 1000L);
-        params.put("VIDEO", SharedPrefUtils.getLongFromSharedPref("USERPREF_SCREEN_MILLIS_USED_1", 0L) / 1000L);
+        params.put("MAIN", SharedPrefUtils.getLongFromSharedPref(USERPREF_SCREEN_MILLIS_USED_ + NUM_ACTIVITY_MAIN, 0L) / 1000L);
+        params.put("VIDEO", SharedPrefUtils.getLongFromSharedPref(USERPREF_SCREEN_MILLIS_USED_ + NUM_ACTIVITY_VIDEO, 0L) / 1000L);
         // Both values are boxed Long from the long division above, so the casts hold and TOTAL is
         // in seconds.
         params.put("TOTAL", (Long) params.get("MAIN") + (Long) params.get("VIDEO"));
@@ -235,14 +247,14 @@ public class CleverTapUtils {
         Map<String, Object> profileUpdate = new HashMap<>();
 
 
-        profileUpdate.put("Phone", SharedPrefUtils.getStringFromSharedPref("USERPREF_MOBILE_NUMBER", ""));
-        profileUpdate.put("Gender", SharedPrefUtils.getStringFromSharedPref("USERPREF_GENDER", ""));
-        profileUpdate.put("Name", SharedPrefUtils.getStringFromSharedPref("USERPREF_USER_NAME", ""));
+        profileUpdate.put("Phone", SharedPrefUtils.getStringFromSharedPref(USERPREF_MOBILE_NUMBER, ""));
+        profileUpdate.put("Gender", SharedPrefUtils.getStringFromSharedPref(USERPREF_GENDER, ""));
+        profileUpdate.put("Name", SharedPrefUtils.getStringFromSharedPref(USERPREF_USER_NAME, ""));
 
-        if (SharedPrefUtils.getStringFromSharedPref("USERPREF_BIRTHDATE", "").length() > 0) {
-            profileUpdate.put("userBirthday", SharedPrefUtils.getStringFromSharedPref("USERPREF_BIRTHDATE", ""));
-            profileUpdate.put("userAge", SharedPrefUtils.getIntFromSharedPref("USERPREF_AGE", 0));
-            profileUpdate.put("Age", SharedPrefUtils.getIntFromSharedPref("USERPREF_AGE", 0));
+        if (SharedPrefUtils.getStringFromSharedPref(USERPREF_BIRTHDATE, "").length() > 0) {
+            profileUpdate.put("userBirthday", SharedPrefUtils.getStringFromSharedPref(USERPREF_BIRTHDATE, ""));
+            profileUpdate.put("userAge", SharedPrefUtils.getIntFromSharedPref(USERPREF_AGE, 0));
+            profileUpdate.put("Age", SharedPrefUtils.getIntFromSharedPref(USERPREF_AGE, 0));
         }
 
         cleverTap.profile.push(profileUpdate);

@@ -6,6 +6,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_BIRTHDATE;
+
 public class DateUtils {
 
     public static String getDateStringForUI(String dateString, String inFormat, String outFormat) throws ParseException {
@@ -24,7 +26,7 @@ public class DateUtils {
      */
     public static String getMyBirthdayStringForUI() {
         try {
-            final String myBirthdayStr = SharedPrefUtils.getStringFromSharedPref("USERPREF_BIRTHDATE", "");
+            final String myBirthdayStr = SharedPrefUtils.getStringFromSharedPref(USERPREF_BIRTHDATE, "");
 
             if (myBirthdayStr.length() == 0) {
                 return "";

@@ -16,6 +16,8 @@ import org.json.JSONObject;
 
 import tech.veldenix.app.models.Video;
 
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_VIDEOS_SEEN_JSON;
+
 public class FeedUtils {
 
     private static final String TAG = FeedUtils.class.getSimpleName();
@@ -115,7 +117,7 @@ public class FeedUtils {
             List<String> videosSeen = new ArrayList<>();
             // The seen list is stored as a JSON array string; an empty string means nothing has
             // been seen yet.
-            String videosSeenJSONString = SharedPrefUtils.getStringFromSharedPref("USERPREF_VIDEOS_SEEN_JSON", "");
+            String videosSeenJSONString = SharedPrefUtils.getStringFromSharedPref(USERPREF_VIDEOS_SEEN_JSON, "");
             if (videosSeenJSONString.length() == 0) {
                 return new ArrayList<>();
             }
@@ -138,7 +140,7 @@ public class FeedUtils {
         if(id == null)
             return;
         try{
-            String videosSeenJSONString = SharedPrefUtils.getStringFromSharedPref("USERPREF_VIDEOS_SEEN_JSON", "");
+            String videosSeenJSONString = SharedPrefUtils.getStringFromSharedPref(USERPREF_VIDEOS_SEEN_JSON, "");
             JSONArray videosSeenJSONArray;
             if (videosSeenJSONString.length() == 0) {
                 videosSeenJSONArray = new JSONArray();
@@ -148,7 +150,7 @@ public class FeedUtils {
                 videosSeenJSONArray = new JSONArray(videosSeenJSONString);
             }
             videosSeenJSONArray.put(id);
-            SharedPrefUtils.updateStringToSharedPref("USERPREF_VIDEOS_SEEN_JSON", videosSeenJSONArray.toString());
+            SharedPrefUtils.updateStringToSharedPref(USERPREF_VIDEOS_SEEN_JSON, videosSeenJSONArray.toString());
         } catch (JSONException ex) {
             Crashlytics.logException(ex);
         }

@@ -5,6 +5,17 @@ import android.content.res.Configuration;
 
 import java.util.Locale;
 
+import static tech.veldenix.app.constants.Constants.GENDER_FEMALE;
+import static tech.veldenix.app.constants.Constants.GENDER_FEMALE_UI;
+import static tech.veldenix.app.constants.Constants.GENDER_MALE;
+import static tech.veldenix.app.constants.Constants.GENDER_MALE_UI;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_ENGLISH;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_ENGLISH_UI;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI_UI;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_TAMIL;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_TAMIL_UI;
+
 public class LanguageUtils {
 
     /**
@@ -24,11 +35,11 @@ public class LanguageUtils {
      */
     public static String getLanguageCode(String language) {
         switch (language) {
-            case "english":
+            case LANGUAGE_ENGLISH:
                 return "en";
-            case "hindi":
+            case LANGUAGE_HINDI:
                 return "hi";
-            case "tamil":
+            case LANGUAGE_TAMIL:
                 return "ta";
             default:
                 return "hi";
@@ -41,14 +52,14 @@ public class LanguageUtils {
      */
     public static String getLanguageFromUI(String language) {
         switch (language) {
-            case "English":
-                return "english";
-            case "हिंदी":
-                return "hindi";
-            case "தமிழ்":
-                return "tamil";
+            case LANGUAGE_ENGLISH_UI:
+                return LANGUAGE_ENGLISH;
+            case LANGUAGE_HINDI_UI:
+                return LANGUAGE_HINDI;
+            case LANGUAGE_TAMIL_UI:
+                return LANGUAGE_TAMIL;
             default:
-                return "hindi";
+                return LANGUAGE_HINDI;
         }
 
     }
@@ -57,12 +68,12 @@ public class LanguageUtils {
      */
     public static String getGenderFromUI(String selectedGender) {
         switch (selectedGender) {
-            case "मिस्टर":
-                return "male";
-            case "मिस":
-                return "female";
+            case GENDER_MALE_UI:
+                return GENDER_MALE;
+            case GENDER_FEMALE_UI:
+                return GENDER_FEMALE;
             default:
-                return "male";
+                return GENDER_MALE;
         }
     }
 

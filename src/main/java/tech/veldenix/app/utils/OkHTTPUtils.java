@@ -21,6 +21,12 @@ import okio.Buffer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static tech.veldenix.app.constants.Constants.ACTIVITY_QUALITIES;
+import static tech.veldenix.app.constants.Constants.ACTIVITY_WEEKLY_HOROSCOPE;
+import static tech.veldenix.app.constants.Constants.EVENTBUS_FAILURE;
+import static tech.veldenix.app.constants.ProcessType.TYPE_OKHTTP_FEED;
+import static tech.veldenix.app.constants.ProcessType.TYPE_TODAYS_HOROSCOPE;
+
 public class OkHTTPUtils {
 
     private static final String TAG = OkHTTPUtils.class.getSimpleName();
@@ -91,13 +97,13 @@ public class OkHTTPUtils {
                     // as a failure event.
                     handleSuccessResponse(responseJSON.getJSONObject("payload"), requestType, url);
                 } catch (JSONException e) {
-                    EventBusUtils.sendEventBusMessage(requestType, "EVENTBUS_FAILURE");
+                    EventBusUtils.sendEventBusMessage(requestType, EVENTBUS_FAILURE);
                 }
                 break;
             // 7 marks a missing or unreadable response
             case 7:
             default:
-                EventBusUtils.sendEventBusMessage(requestType, "EVENTBUS_FAILURE");
+                EventBusUtils.sendEventBusMessage(requestType, EVENTBUS_FAILURE);
                 break;
         }
     }
@@ -130,16 +136,16 @@ public class OkHTTPUtils {
         }.getClass().getEnclosingMethod().getName());
         // Unrecognised request types are ignored without any event.
         switch (requestType) {
-            case "ACTIVITY_QUALITIES":
+            case ACTIVITY_QUALITIES:
                 AstroTableUtils.cleanServerResponseQualities(payload, requestType);
                 break;
-            case "ACTIVITY_WEEKLY_HOROSCOPE":
+            case ACTIVITY_WEEKLY_HOROSCOPE:
                 AstroTableUtils.setTableContents(payload, requestType);
                 break;
-            case "TYPE_OKHTTP_FEED":
+            case TYPE_OKHTTP_FEED:
                 FeedUtils.setThumbnailsFromPayload(payload, requestType, url);
                 break;
-            case "TYPE_TODAYS_HOROSCOPE":
+            case TYPE_TODAYS_HOROSCOPE:
                 AstroHoroscopeUtils.setTodaysHoroscope(payload,requestType);
                 break;
 

@@ -10,6 +10,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.HashMap;
 import java.util.Map;
 
+import static tech.veldenix.app.constants.AppConstants.APP_ENVIRONMENT;
+import static tech.veldenix.app.constants.Constants.DEV_ENVIRONMENT;
+import static tech.veldenix.app.constants.Constants.REMOTECONFIG_FETCH_TIME;
+
 /**
  * Static helpers around the FirebaseRemoteConfig singleton. Every getter reads whatever values are
  * active at the moment of the call.
@@ -32,7 +36,7 @@ public class RemoteConfigUtils {
         final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // Values cached within the last 3600 seconds are reused instead of going to the server
         // again.
-        long cacheExpiration = 3600L; // 1 hour in seconds.
+        long cacheExpiration = REMOTECONFIG_FETCH_TIME;
 
         // The fetch is asynchronous. Callers that read right after this returns still see the
         // previous active values.
@@ -105,12 +109,12 @@ public class RemoteConfigUtils {
     }
 
     /**
-     * The two literals never match, so this always returns PROD_HOST_URL. The same holds for the
-     * port and scheme getters below.
+     * APP_ENVIRONMENT picks the DEV_ or PROD_ key; it is PROD_ENVIRONMENT, so this returns
+     * PROD_HOST_URL. The same holds for the port and scheme getters below.
      */
     public static String getRemoteConfigHostURL() {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        if ("PROD_ENVIRONMENT".equals("DEV_ENVIRONMENT")){
+        if (APP_ENVIRONMENT.equals(DEV_ENVIRONMENT)){
             return mFirebaseRemoteConfig.getString("DEV_HOST_URL");
         }else {
             return mFirebaseRemoteConfig.getString("PROD_HOST_URL");
@@ -121,7 +125,7 @@ public class RemoteConfigUtils {
      */
     public static int getRemoteConfigHostPort() {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        if ("PROD_ENVIRONMENT".equals("DEV_ENVIRONMENT")){
+        if (APP_ENVIRONMENT.equals(DEV_ENVIRONMENT)){
             return (int)mFirebaseRemoteConfig.getDouble("DEV_HOST_PORT");
         }else {
             return (int)mFirebaseRemoteConfig.getDouble("PROD_HOST_PORT");
@@ -130,7 +134,7 @@ public class RemoteConfigUtils {
 
     public static String getRemoteConfigConnectionScheme() {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        if ("PROD_ENVIRONMENT".equals("DEV_ENVIRONMENT")){
+        if (APP_ENVIRONMENT.equals(DEV_ENVIRONMENT)){
             return mFirebaseRemoteConfig.getString("DEV_CONNECTION_SCHEME");
         }else {
             return mFirebaseRemoteConfig.getString("PROD_CONNECTION_SCHEME");

@@ -34,6 +34,10 @@ import okio.Okio;
 import tech.veldenix.app.GlobalApplication;
 import tech.veldenix.app.R;
 
+import static tech.veldenix.app.constants.Constants.EVENTBUS_FAILURE;
+import static tech.veldenix.app.constants.Constants.EVENTBUS_SUCCESS;
+import static tech.veldenix.app.constants.ProcessType.TYPE_DOWNLOAD_VIDEO;
+
 /**
  * Static helpers for downloading media to external storage and sharing files or text through
  * WhatsApp intents.
@@ -164,14 +168,14 @@ public class ShareUtils {
             // Registers the file with the media scanner so the gallery lists it.
             scanGallery(activity, outputFile.getAbsolutePath());
             Log.d("SEX_SAVE", "DOne" + outputFile.getAbsolutePath());
-            EventBusUtils.sendEventBusMessage("TYPE_DOWNLOAD_VIDEO", "EVENTBUS_SUCCESS");
+            EventBusUtils.sendEventBusMessage(TYPE_DOWNLOAD_VIDEO, EVENTBUS_SUCCESS);
             return outputFile;
 
 
         } catch (IOException e) {
             //Read exception if something went wrong
             Log.d("SEX_SAVE", "Failed");
-            EventBusUtils.sendEventBusMessage("TYPE_DOWNLOAD_VIDEO", "EVENTBUS_FAILURE");
+            EventBusUtils.sendEventBusMessage(TYPE_DOWNLOAD_VIDEO, EVENTBUS_FAILURE);
             e.printStackTrace();
             return null;
         }
@@ -211,14 +215,14 @@ public class ShareUtils {
 
             scanGallery(activity, outputFile.getAbsolutePath());
             Log.d("SEX_SAVE", "DOne" + outputFile.getAbsolutePath());
-            EventBusUtils.sendEventBusMessage("TYPE_DOWNLOAD_VIDEO", "EVENTBUS_SUCCESS");
+            EventBusUtils.sendEventBusMessage(TYPE_DOWNLOAD_VIDEO, EVENTBUS_SUCCESS);
             return outputFile;
 
 
         } catch (IOException e) {
             //Read exception if something went wrong
 
-            EventBusUtils.sendEventBusMessage("TYPE_DOWNLOAD_VIDEO", "EVENTBUS_FAILURE");
+            EventBusUtils.sendEventBusMessage(TYPE_DOWNLOAD_VIDEO, EVENTBUS_FAILURE);
             e.printStackTrace();
             return null;
         }
