@@ -41,6 +41,7 @@ import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
 import static tech.veldenix.app.constants.Constants.NUM_ACTIVITY_VIDEO;
 import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
 import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_SCREEN_MILLIS_USED_;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_MAX_LENGTH_FOR_SAVE;
 
 /**
  * Streams one feed video and records watch progress, likes, saves and shares. mCurrentPosition is
@@ -194,7 +195,7 @@ public class VideoActivity extends AppCompatActivity {
         thumbsUpButton.setVisibility(View.VISIBLE);
 
         // Show save options
-        long maxSecForDownload = RemoteConfigUtils.getRemoteConfigInt("MAX_LENGTH_FOR_SAVE");
+        long maxSecForDownload = RemoteConfigUtils.getRemoteConfigInt(REMOTECONFIG_MAX_LENGTH_FOR_SAVE);
         // The duration is in milliseconds and is turned into whole seconds to compare with the
         // remote limit. For example, 45,900 ms becomes 45, which is allowed if the limit is 60.
         // This must run after totalVideoLength is set, so it depends on the order in onPrepared.

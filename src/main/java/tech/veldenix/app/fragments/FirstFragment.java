@@ -20,6 +20,7 @@ import okhttp3.HttpUrl;
 
 import org.json.JSONException;
 
+import tech.veldenix.app.BuildConfig;
 import tech.veldenix.app.GlobalApplication;
 import tech.veldenix.app.R;
 import tech.veldenix.app.adapters.ThumbnailAdapter;
@@ -118,8 +119,8 @@ public class FirstFragment extends Fragment {
                 .port(RemoteConfigUtils.getRemoteConfigHostPort())
                 .addPathSegment("video")
                 .addPathSegment("getRandomVideos")
-                .addQueryParameter("flavor", "exercise")
-                .addQueryParameter("version", String.valueOf(23))
+                .addQueryParameter("flavor", BuildConfig.FLAVOR)
+                .addQueryParameter("version", String.valueOf(BuildConfig.VERSION_CODE))
                 .addQueryParameter("feedType", feedTypeArgument)
                 .addQueryParameter("language", SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE, LANGUAGE_HINDI))
                 .build().toString();

@@ -10,6 +10,7 @@ import com.crashlytics.android.Crashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
+import tech.veldenix.app.BuildConfig;
 import tech.veldenix.app.GlobalApplication;
 
 import static tech.veldenix.app.constants.Constants.NOT_LOGGED_IN;
@@ -65,7 +66,7 @@ public class CleverTapUtils {
 
         Map<String, Object> profileUpdate = new HashMap<>();
         profileUpdate.put("identity", userId);
-        profileUpdate.put("appType", "exercise");
+        profileUpdate.put("appType", BuildConfig.FLAVOR);
 
         cleverTap.profile.push(profileUpdate);
 
@@ -92,8 +93,8 @@ public class CleverTapUtils {
      */
     public static void updateScreenTime() {
         Map<String, Object> params = new HashMap<>();
-        params.put("appType", "exercise");
-        params.put("versionCode", 23);
+        params.put("appType", BuildConfig.FLAVOR);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         params.put("MAIN", SharedPrefUtils.getLongFromSharedPref(USERPREF_SCREEN_MILLIS_USED_ + NUM_ACTIVITY_MAIN, 0L) / 1000L);
         params.put("VIDEO", SharedPrefUtils.getLongFromSharedPref(USERPREF_SCREEN_MILLIS_USED_ + NUM_ACTIVITY_VIDEO, 0L) / 1000L);
         // Both values are boxed Long from the long division above, so the casts hold and TOTAL is
@@ -105,54 +106,54 @@ public class CleverTapUtils {
     public static void thumbnailClicked(int position, String id, String internalTag, String feedTypeArgument) {
         Map<String, Object> params = new HashMap<>();
         params.put("position", position);
-        params.put("appType", "exercise");
+        params.put("appType", BuildConfig.FLAVOR);
         params.put("id", id);
         params.put("internalTag", internalTag);
         params.put("feedTypeArgument", feedTypeArgument);
-        params.put("versionCode", 23);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         cleverTap.event.push("thumbnailClicked", params);
     }
 
     public static void videoShared(String articleId, String internalTag, String feedTypeArgument) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", articleId);
-        params.put("appType", "exercise");
+        params.put("appType", BuildConfig.FLAVOR);
         params.put("internalTag", internalTag);
         params.put("feedTypeArgument", feedTypeArgument);
-        params.put("versionCode", 23);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         cleverTap.event.push("videoShared", params);
     }
 
     public static void videoSaved(String articleId, String internalTag, String feedTypeArgument) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", articleId);
-        params.put("appType", "exercise");
+        params.put("appType", BuildConfig.FLAVOR);
         params.put("internalTag", internalTag);
         params.put("feedTypeArgument", feedTypeArgument);
-        params.put("versionCode", 23);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         cleverTap.event.push("videoSaved", params);
     }
 
     public static void loginIssues(String issueType) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", issueType);
-        params.put("appType", "exercise");
-        params.put("versionCode", 23);
+        params.put("appType", BuildConfig.FLAVOR);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         cleverTap.event.push("loginIssues", params);
     }
 
     public static void forceUpdateClicked() {
         Map<String, Object> params = new HashMap<>();
-        params.put("appType", "exercise");
-        params.put("versionCode", 23);
+        params.put("appType", BuildConfig.FLAVOR);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         cleverTap.event.push("forceUpdateClicked", params);
     }
 
 
     public static void forceUpdateRequired() {
         Map<String, Object> params = new HashMap<>();
-        params.put("appType", "exercise");
-        params.put("versionCode", 23);
+        params.put("appType", BuildConfig.FLAVOR);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         cleverTap.event.push("forceUpdateRequired", params);
 
     }
@@ -180,8 +181,8 @@ public class CleverTapUtils {
         params.put("currentPosition", currentPosition);
         params.put("totalVideoLength", totalVideoLength);
         params.put("timeSpentOnScreen", timeSpentOnScreen);
-        params.put("appType", "exercise");
-        params.put("versionCode", 23);
+        params.put("appType", BuildConfig.FLAVOR);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         // Guards against division by zero. When the length is not positive, no event is sent at
         // all.
         if (totalVideoLength > 0) {
@@ -200,10 +201,10 @@ public class CleverTapUtils {
         Map<String, Object> params = new HashMap<>();
         params.put("id", articleId);
         params.put("playTime", timeSpentOnScreen);
-        params.put("appType", "exercise");
+        params.put("appType", BuildConfig.FLAVOR);
         params.put("internalTag", internalTag);
         params.put("feedTypeArgument", feedTypeArgument);
-        params.put("versionCode", 23);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         cleverTap.event.push("radioDone", params);
         Log.d("SEX_TAP", params.toString());
 
@@ -214,27 +215,27 @@ public class CleverTapUtils {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
 
-        params.put("appType", "exercise");
+        params.put("appType", BuildConfig.FLAVOR);
         params.put("internalTag", internalTag);
         params.put("feedTypeArgument", feedTypeArgument);
-        params.put("versionCode", 23);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
 
         cleverTap.event.push("videoImpression", params);
     }
 
     public static void profileEdited(String lastActivity) {
         Map<String, Object> params = new HashMap<>();
-        params.put("appType", "exercise");
+        params.put("appType", BuildConfig.FLAVOR);
         params.put("lastActivity", lastActivity);
-        params.put("versionCode", 23);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         cleverTap.event.push("profileEdited", params);
     }
 
     public static void horoscopeShared(String internalTag) {
         Map<String, Object> params = new HashMap<>();
-        params.put("appType", "exercise");
+        params.put("appType", BuildConfig.FLAVOR);
         params.put("feedTypeArgument", internalTag);
-        params.put("versionCode", 23);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         cleverTap.event.push("horoscopeShared", params);
     }
 
@@ -273,8 +274,8 @@ public class CleverTapUtils {
             params.put("totalVideoLength", totalVideoLength);
         }
         params.put("feedTypeArgument", feedTypeArgument);
-        params.put("appType", "exercise");
-        params.put("versionCode", 23);
+        params.put("appType", BuildConfig.FLAVOR);
+        params.put("versionCode", BuildConfig.VERSION_CODE);
         params.put("internalTag", internalTag);
         cleverTap.event.push("disLiked", params);
     }
@@ -288,8 +289,8 @@ public class CleverTapUtils {
             params.put("totalVideoLength", totalVideoLength);
         }
         params.put("feedTypeArgument", feedTypeArgument);
-        params.put("versionCode", 23);
-        params.put("appType", "exercise");
+        params.put("versionCode", BuildConfig.VERSION_CODE);
+        params.put("appType", BuildConfig.FLAVOR);
         params.put("internalTag", internalTag);
         cleverTap.event.push("liked", params);
     }
@@ -297,8 +298,8 @@ public class CleverTapUtils {
     public static void onCreateCalled() {
         Map<String, Object> params = new HashMap<>();
 
-        params.put("versionCode", 23);
-        params.put("appType", "exercise");
+        params.put("versionCode", BuildConfig.VERSION_CODE);
+        params.put("appType", BuildConfig.FLAVOR);
         cleverTap.event.push("mainActivityOnCreateCalled", params);
 
     }

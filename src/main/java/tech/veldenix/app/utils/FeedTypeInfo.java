@@ -8,21 +8,26 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tech.veldenix.app.BuildConfig;
+
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_FEED_TYPE_INFO;
+
 public class FeedTypeInfo {
 
     public static JSONObject feedTypeInfoJSON = null;
 
     /**
      * Loads and shuffles the config on first call only, so the order stays fixed for the process
-     * lifetime; returns null if the config is missing, unparsable or lacks an "exercise" array.
+     * lifetime; returns null if the config is missing, unparsable or lacks an array for this
+     * build's flavor.
      */
     public static JSONArray getFeedTypeInfoJSON()
     {
         try {
             if (feedTypeInfoJSON == null) {
-                FeedTypeInfo.setFeedTypeInfoJSON(RemoteConfigUtils.getRemoteConfigString("FEED_TYPE_INFO"));
+                FeedTypeInfo.setFeedTypeInfoJSON(RemoteConfigUtils.getRemoteConfigString(REMOTECONFIG_FEED_TYPE_INFO));
             }
-            return feedTypeInfoJSON.getJSONArray("exercise");
+            return feedTypeInfoJSON.getJSONArray(BuildConfig.FLAVOR);
         }
         catch (Exception ex)
         {
@@ -36,7 +41,7 @@ public class FeedTypeInfo {
         feedTypeInfoJSON = new JSONObject(value);
         // The shuffled array is stored back so later reads see the same order rather than
         // reshuffling.
-        feedTypeInfoJSON.put("exercise",shuffleJsonArray(feedTypeInfoJSON.getJSONArray("exercise")));
+        feedTypeInfoJSON.put(BuildConfig.FLAVOR,shuffleJsonArray(feedTypeInfoJSON.getJSONArray(BuildConfig.FLAVOR)));
     }
 
     public static JSONArray shuffleJsonArray (JSONArray array) throws JSONException {

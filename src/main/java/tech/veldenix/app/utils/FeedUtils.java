@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import tech.veldenix.app.models.Video;
 
 import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_VIDEOS_SEEN_JSON;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_FEED_MAX_THUMBNAILS;
 
 public class FeedUtils {
 
@@ -57,7 +58,7 @@ public class FeedUtils {
 
         // subList returns a view backed by the original list, not a copy; with a limit of 0 the
         // result is empty.
-        final int FEED_MAX_THUMBNAILS = RemoteConfigUtils.getRemoteConfigInt("FEED_MAX_THUMBNAILS");
+        final int FEED_MAX_THUMBNAILS = RemoteConfigUtils.getRemoteConfigInt(REMOTECONFIG_FEED_MAX_THUMBNAILS);
         if (videos.size() > FEED_MAX_THUMBNAILS) {
             videos = videos.subList(0, FEED_MAX_THUMBNAILS);
         }

@@ -26,6 +26,10 @@ import static tech.veldenix.app.constants.Constants.ACTIVITY_WEEKLY_HOROSCOPE;
 import static tech.veldenix.app.constants.Constants.EVENTBUS_FAILURE;
 import static tech.veldenix.app.constants.ProcessType.TYPE_OKHTTP_FEED;
 import static tech.veldenix.app.constants.ProcessType.TYPE_TODAYS_HOROSCOPE;
+import static tech.veldenix.app.constants.OKHTTP_Constants.OKHTTP_NO_RESPONSE;
+import static tech.veldenix.app.constants.OKHTTP_Constants.OKHTTP_SUCCESS;
+import static tech.veldenix.app.constants.ServerConstants.RESPONSE_PAYLOAD_KEY;
+import static tech.veldenix.app.constants.ServerConstants.RESPONSE_STATUS_KEY;
 
 public class OkHTTPUtils {
 
@@ -91,17 +95,17 @@ public class OkHTTPUtils {
         // Any status other than 200 sends a failure event.
         final int status = getOkHttpStatusCode(responseJSON);
         switch (status) {
-            case 200 :
+            case OKHTTP_SUCCESS :
                 try {
                     // A missing "payload" or a failure while parsing it is reported to listeners
                     // as a failure event.
-                    handleSuccessResponse(responseJSON.getJSONObject("payload"), requestType, url);
+                    handleSuccessResponse(responseJSON.getJSONObject(RESPONSE_PAYLOAD_KEY), requestType, url);
                 } catch (JSONException e) {
                     EventBusUtils.sendEventBusMessage(requestType, EVENTBUS_FAILURE);
                 }
                 break;
             // 7 marks a missing or unreadable response
-            case 7:
+            case OKHTTP_NO_RESPONSE:
             default:
                 EventBusUtils.sendEventBusMessage(requestType, EVENTBUS_FAILURE);
                 break;
@@ -158,16 +162,16 @@ public class OkHTTPUtils {
      */
     private static int getOkHttpStatusCode(JSONObject response) {
         if (response == null) {
-            return 7;
+            return OKHTTP_NO_RESPONSE;
         }
         try {
-            final int statusCode = response.getInt("status");
+            final int statusCode = response.getInt(RESPONSE_STATUS_KEY);
             XLog.d(Calendar.getInstance().getTime() + "|" + TAG + "|" + new Object() {
             }.getClass().getEnclosingMethod().getName() + "|statusCode: " + statusCode);
             Log.d("SEX_URL: ", "statusCode: " + statusCode);
             return statusCode;
         } catch (final JSONException e) {
-            return 7;
+            return OKHTTP_NO_RESPONSE;
         }
     }
 

@@ -13,6 +13,21 @@ import java.util.Map;
 import static tech.veldenix.app.constants.AppConstants.APP_ENVIRONMENT;
 import static tech.veldenix.app.constants.Constants.DEV_ENVIRONMENT;
 import static tech.veldenix.app.constants.Constants.REMOTECONFIG_FETCH_TIME;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_APP_LINK_SHARE_WHATSAPP_;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_DEV_CONNECTION_SCHEME;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_DEV_HOST_PORT;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_DEV_HOST_URL;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_FEED_JSON_TAG_URL;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_FEED_JSON_URL;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_FEED_MAX_THUMBNAILS;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_FEED_TYPE_INFO;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_KEY_UPDATE_REQUIRED;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_KEY_UPDATE_URL_;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_MAX_LENGTH_FOR_SAVE;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_MIN_REQUIRED_VERSION_CODE;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_PROD_CONNECTION_SCHEME;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_PROD_HOST_PORT;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_PROD_HOST_URL;
 
 /**
  * Static helpers around the FirebaseRemoteConfig singleton. Every getter reads whatever values are
@@ -64,30 +79,30 @@ public class RemoteConfigUtils {
      */
     private static Map<String, Object> getRemoteConfigDefaults() {
         Map<String, Object> remoteConfigDefaults = new HashMap<String, Object>();
-        remoteConfigDefaults.put("force_update_required", true);
-        remoteConfigDefaults.put("force_update_min_required_version_code", 1);
-        remoteConfigDefaults.put("force_update_store_url_mainApp", "https://play.google.com/store/apps/details?id=tech.veldenix.app");
-        remoteConfigDefaults.put("force_update_store_url_mandir", "https://play.google.com/store/apps/details?id=tech.veldenix.mandir");
-        remoteConfigDefaults.put("force_update_store_url_exercise", "https://play.google.com/store/apps/details?id=tech.veldenix.exercise");
-        remoteConfigDefaults.put("FEED_JSON_URL", "https://s3.ap-south-1.amazonaws.com/example-bucket/videoList.json");
-        remoteConfigDefaults.put("FEED_JSON_TAG_URL", "https://s3.ap-south-1.amazonaws.com/example-bucket/videoListWithTag.json");
+        remoteConfigDefaults.put(REMOTECONFIG_KEY_UPDATE_REQUIRED, true);
+        remoteConfigDefaults.put(REMOTECONFIG_MIN_REQUIRED_VERSION_CODE, 1);
+        remoteConfigDefaults.put(REMOTECONFIG_KEY_UPDATE_URL_ + "mainApp", "https://play.google.com/store/apps/details?id=tech.veldenix.app");
+        remoteConfigDefaults.put(REMOTECONFIG_KEY_UPDATE_URL_ + "mandir", "https://play.google.com/store/apps/details?id=tech.veldenix.mandir");
+        remoteConfigDefaults.put(REMOTECONFIG_KEY_UPDATE_URL_ + "exercise", "https://play.google.com/store/apps/details?id=tech.veldenix.exercise");
+        remoteConfigDefaults.put(REMOTECONFIG_FEED_JSON_URL, "https://s3.ap-south-1.amazonaws.com/example-bucket/videoList.json");
+        remoteConfigDefaults.put(REMOTECONFIG_FEED_JSON_TAG_URL, "https://s3.ap-south-1.amazonaws.com/example-bucket/videoListWithTag.json");
         // Numbers are stored as Integer. getRemoteConfigInt reads them as double and truncates, so
         // 100 comes back as 100.
-        remoteConfigDefaults.put("FEED_MAX_THUMBNAILS", 100);
-        remoteConfigDefaults.put("APP_LINK_SHARE_WHATSAPP_mainApp","https://play.google.com/store/apps/details?id=tech.veldenix.app");
-        remoteConfigDefaults.put("APP_LINK_SHARE_WHATSAPP_mandir","https://play.google.com/store/apps/details?id=tech.veldenix.mandir");
-        remoteConfigDefaults.put("APP_LINK_SHARE_WHATSAPP_exercise", "https://play.google.com/store/apps/details?id=tech.veldenix.exercise");
-        remoteConfigDefaults.put("DEV_HOST_URL", "dev.server.example");
-        remoteConfigDefaults.put("PROD_HOST_URL", "dev.server.example");
-        remoteConfigDefaults.put("DEV_CONNECTION_SCHEME", "http");
-        remoteConfigDefaults.put("PROD_CONNECTION_SCHEME", "https");
-        remoteConfigDefaults.put("DEV_HOST_PORT", 3000);
-        remoteConfigDefaults.put("PROD_HOST_PORT", 3000);
-        remoteConfigDefaults.put("MAX_LENGTH_FOR_SAVE", 600);
+        remoteConfigDefaults.put(REMOTECONFIG_FEED_MAX_THUMBNAILS, 100);
+        remoteConfigDefaults.put(REMOTECONFIG_APP_LINK_SHARE_WHATSAPP_ + "mainApp","https://play.google.com/store/apps/details?id=tech.veldenix.app");
+        remoteConfigDefaults.put(REMOTECONFIG_APP_LINK_SHARE_WHATSAPP_ + "mandir","https://play.google.com/store/apps/details?id=tech.veldenix.mandir");
+        remoteConfigDefaults.put(REMOTECONFIG_APP_LINK_SHARE_WHATSAPP_ + "exercise", "https://play.google.com/store/apps/details?id=tech.veldenix.exercise");
+        remoteConfigDefaults.put(REMOTECONFIG_DEV_HOST_URL, "dev.server.example");
+        remoteConfigDefaults.put(REMOTECONFIG_PROD_HOST_URL, "dev.server.example");
+        remoteConfigDefaults.put(REMOTECONFIG_DEV_CONNECTION_SCHEME, "http");
+        remoteConfigDefaults.put(REMOTECONFIG_PROD_CONNECTION_SCHEME, "https");
+        remoteConfigDefaults.put(REMOTECONFIG_DEV_HOST_PORT, 3000);
+        remoteConfigDefaults.put(REMOTECONFIG_PROD_HOST_PORT, 3000);
+        remoteConfigDefaults.put(REMOTECONFIG_MAX_LENGTH_FOR_SAVE, 600);
 
         // JSON kept as one string and parsed by callers. It has a top-level key per app, each
         // holding an array of feedTypeArgument and title pairs.
-        remoteConfigDefaults.put("FEED_TYPE_INFO", "{\"mainApp\":[{\"feedTypeArgument\":\"mainFeed\",\"title\":\"लोकप्रिय\"},{\"feedTypeArgument\":\"songs\",\"title\":\"गाने\"},{\"feedTypeArgument\":\"shayari\",\"title\":\"शायरी\"},{\"feedTypeArgument\":\"long\",\"title\":\"ब\u095cे वीडियो\"}],\"mandir\":[{\"feedTypeArgument\":\"mainFeed\",\"title\":\"लोकप्रिय\"},{\"feedTypeArgument\":\"bhajan\",\"title\":\"भजन\"},{\"feedTypeArgument\":\"pravachan\",\"title\":\"प्रवचन\"},{\"feedTypeArgument\":\"jyotish\",\"title\":\"ज्योतिष\"},{\"feedTypeArgument\":\"health\",\"title\":\"स्वास्थ्य\"}],\"exercise\":[{\"feedTypeArgument\":\"mainFeed\",\"title\":\"लोकप्रिय\"},{\"feedTypeArgument\":\"loveGuru\",\"title\":\"लव गुरु\"},{\"feedTypeArgument\":\"jokes\",\"title\":\"जोक्स\"},{\"feedTypeArgument\":\"tips\",\"title\":\"टिप्स\"}]}");
+        remoteConfigDefaults.put(REMOTECONFIG_FEED_TYPE_INFO, "{\"mainApp\":[{\"feedTypeArgument\":\"mainFeed\",\"title\":\"लोकप्रिय\"},{\"feedTypeArgument\":\"songs\",\"title\":\"गाने\"},{\"feedTypeArgument\":\"shayari\",\"title\":\"शायरी\"},{\"feedTypeArgument\":\"long\",\"title\":\"ब\u095cे वीडियो\"}],\"mandir\":[{\"feedTypeArgument\":\"mainFeed\",\"title\":\"लोकप्रिय\"},{\"feedTypeArgument\":\"bhajan\",\"title\":\"भजन\"},{\"feedTypeArgument\":\"pravachan\",\"title\":\"प्रवचन\"},{\"feedTypeArgument\":\"jyotish\",\"title\":\"ज्योतिष\"},{\"feedTypeArgument\":\"health\",\"title\":\"स्वास्थ्य\"}],\"exercise\":[{\"feedTypeArgument\":\"mainFeed\",\"title\":\"लोकप्रिय\"},{\"feedTypeArgument\":\"loveGuru\",\"title\":\"लव गुरु\"},{\"feedTypeArgument\":\"jokes\",\"title\":\"जोक्स\"},{\"feedTypeArgument\":\"tips\",\"title\":\"टिप्स\"}]}");
         return remoteConfigDefaults;
     }
 
@@ -115,9 +130,9 @@ public class RemoteConfigUtils {
     public static String getRemoteConfigHostURL() {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         if (APP_ENVIRONMENT.equals(DEV_ENVIRONMENT)){
-            return mFirebaseRemoteConfig.getString("DEV_HOST_URL");
+            return mFirebaseRemoteConfig.getString(REMOTECONFIG_DEV_HOST_URL);
         }else {
-            return mFirebaseRemoteConfig.getString("PROD_HOST_URL");
+            return mFirebaseRemoteConfig.getString(REMOTECONFIG_PROD_HOST_URL);
         }
     }
     /**
@@ -126,18 +141,18 @@ public class RemoteConfigUtils {
     public static int getRemoteConfigHostPort() {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         if (APP_ENVIRONMENT.equals(DEV_ENVIRONMENT)){
-            return (int)mFirebaseRemoteConfig.getDouble("DEV_HOST_PORT");
+            return (int)mFirebaseRemoteConfig.getDouble(REMOTECONFIG_DEV_HOST_PORT);
         }else {
-            return (int)mFirebaseRemoteConfig.getDouble("PROD_HOST_PORT");
+            return (int)mFirebaseRemoteConfig.getDouble(REMOTECONFIG_PROD_HOST_PORT);
         }
     }
 
     public static String getRemoteConfigConnectionScheme() {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         if (APP_ENVIRONMENT.equals(DEV_ENVIRONMENT)){
-            return mFirebaseRemoteConfig.getString("DEV_CONNECTION_SCHEME");
+            return mFirebaseRemoteConfig.getString(REMOTECONFIG_DEV_CONNECTION_SCHEME);
         }else {
-            return mFirebaseRemoteConfig.getString("PROD_CONNECTION_SCHEME");
+            return mFirebaseRemoteConfig.getString(REMOTECONFIG_PROD_CONNECTION_SCHEME);
         }
     }
 }

@@ -31,12 +31,14 @@ import java.util.Calendar;
 
 import okio.Okio;
 
+import tech.veldenix.app.BuildConfig;
 import tech.veldenix.app.GlobalApplication;
 import tech.veldenix.app.R;
 
 import static tech.veldenix.app.constants.Constants.EVENTBUS_FAILURE;
 import static tech.veldenix.app.constants.Constants.EVENTBUS_SUCCESS;
 import static tech.veldenix.app.constants.ProcessType.TYPE_DOWNLOAD_VIDEO;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_APP_LINK_SHARE_WHATSAPP_;
 
 /**
  * Static helpers for downloading media to external storage and sharing files or text through
@@ -230,19 +232,19 @@ public class ShareUtils {
     }
 
     /**
-     * Fills the !APP_NAME! and !APP_LINK! placeholders. The link is always the _exercise remote
-     * key, whichever app this build is.
+     * Fills the !APP_NAME! and !APP_LINK! placeholders. The link is the remote key for this
+     * build's flavor.
      */
     public static String createShareWhatsappMessage() {
         return GlobalApplication.getContextOfApplication().getResources().getString(R.string.share_whatsapp_message)
                 .replace("!APP_NAME!", GlobalApplication.getContextOfApplication().getResources().getString(R.string.app_name))
-                .replace("!APP_LINK!", RemoteConfigUtils.getRemoteConfigString("APP_LINK_SHARE_WHATSAPP_exercise"));
+                .replace("!APP_LINK!", RemoteConfigUtils.getRemoteConfigString(REMOTECONFIG_APP_LINK_SHARE_WHATSAPP_ + BuildConfig.FLAVOR));
     }
 
     public static String createShareWhatsappHoroscopeMessage() {
         return GlobalApplication.getContextOfApplication().getResources().getString(R.string.share_whatsapp_horoscope)
                 .replace("!APP_NAME!", GlobalApplication.getContextOfApplication().getResources().getString(R.string.app_name))
-                .replace("!APP_LINK!", RemoteConfigUtils.getRemoteConfigString("APP_LINK_SHARE_WHATSAPP_exercise"));
+                .replace("!APP_LINK!", RemoteConfigUtils.getRemoteConfigString(REMOTECONFIG_APP_LINK_SHARE_WHATSAPP_ + BuildConfig.FLAVOR));
 
     }
 
