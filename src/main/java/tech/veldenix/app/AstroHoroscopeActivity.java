@@ -94,7 +94,7 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
         position = getIntent().getIntExtra("position", 0);
         feedTypeArgument = getIntent().getStringExtra("feedTypeArgument");
         try {
-            video = (Video) FeedUtils.getVideoList(feedTypeArgument).get(position);
+            video = FeedUtils.getVideoList(feedTypeArgument).get(position);
         } catch(Exception e) {
             Crashlytics.logException(e);
             video = new Video();
@@ -110,11 +110,11 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle(video.getVideoTitle());
 
-        luckyNumbersList = (LinearLayout) findViewById(R.id.luckynumbers_elements_layout);
-        compatibilityList = (LinearLayout) findViewById(R.id.compatibility_element_layout);
-        gemstonesList = (LinearLayout) findViewById(R.id.gemstones_elements_layout);
-        luckyColorsList = (LinearLayout) findViewById(R.id.colors_elements_layout);
-        screenshotLayout = (ConstraintLayout) findViewById(R.id.horoscopeactivity_container);
+        luckyNumbersList = findViewById(R.id.luckynumbers_elements_layout);
+        compatibilityList = findViewById(R.id.compatibility_element_layout);
+        gemstonesList = findViewById(R.id.gemstones_elements_layout);
+        luckyColorsList = findViewById(R.id.colors_elements_layout);
+        screenshotLayout = findViewById(R.id.horoscopeactivity_container);
     }
 
     /**
@@ -150,8 +150,8 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
 
     private void addGemstonesElement(String gemstoneName, String iconUrl) {
         LinearLayout gemstone_element = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.gemstones_element, null);
-        TextView gemstoneText = (TextView) gemstone_element.findViewById(R.id.horoscopeactivity_gemstone_text);
-        ImageView gemstoneIcon = (ImageView) gemstone_element.findViewById(R.id.horoscopeactivity_gemstone_icon);
+        TextView gemstoneText = gemstone_element.findViewById(R.id.horoscopeactivity_gemstone_text);
+        ImageView gemstoneIcon = gemstone_element.findViewById(R.id.horoscopeactivity_gemstone_icon);
 
         Glide.with(this)
                 .load(iconUrl)
@@ -163,7 +163,7 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
 
     private void addLuckyColorsElement(String colorName) {
         ConstraintLayout colors_element = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.colors_element, null);
-        ImageView lucky_color_element = (ImageView) colors_element.findViewById(R.id.lucky_color_element);
+        ImageView lucky_color_element = colors_element.findViewById(R.id.lucky_color_element);
         try {
             // look up the color resource by its name
             Field stringField = R.color.class.getDeclaredField(colorName);
@@ -182,8 +182,8 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
 
     private void addCompatibilityRashiElement(String compRashiName, String iconUrl) {
         LinearLayout compatibility_element = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.compatibility_element, null);
-        TextView compRashiText = (TextView) compatibility_element.findViewById(R.id.horoscopeactivity_compatibility_rashi_text);
-        ImageView compRashiIcon = (ImageView) compatibility_element.findViewById(R.id.horoscopeactivity_compatibility_rashi_icon);
+        TextView compRashiText = compatibility_element.findViewById(R.id.horoscopeactivity_compatibility_rashi_text);
+        ImageView compRashiIcon = compatibility_element.findViewById(R.id.horoscopeactivity_compatibility_rashi_icon);
 
         compRashiText.setText(compRashiName);
         Glide.with(this)
@@ -195,7 +195,7 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
 
     private void addLuckyNumberElement(String number ) {
         LinearLayout luckyNumber_elements = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.luckynumber_element, null);
-        Button luckyNumberButton = (Button) luckyNumber_elements.findViewById(R.id.luckyNumberButton);
+        Button luckyNumberButton = luckyNumber_elements.findViewById(R.id.luckyNumberButton);
         luckyNumberButton.setText(number);
 
 
@@ -247,14 +247,14 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
         String username = SharedPrefUtils.getStringFromSharedPref(USERPREF_USER_NAME, "\u0905\u0924\u093f\u0925\u093f");
         String myRashi = AstroUtils.convertEnglishToHindi(AstroUtils.getRashiFromBirthDate());
 
-        TextView todayText = (TextView) findViewById(R.id.horoscopeactivity_today_text);
+        TextView todayText = findViewById(R.id.horoscopeactivity_today_text);
         todayText.setText(myRashi);
 
-        TextView nameText = (TextView) findViewById(R.id.horoscopeactivity_name);
+        TextView nameText = findViewById(R.id.horoscopeactivity_name);
         nameText.setText("\u0939\u0948\u0932\u094b" + " " + username);
     }
     private void setMyRashiIcon() {
-        ImageView myRashiIcon = (ImageView) findViewById(R.id.horoscopeactivity_rashi_icon);
+        ImageView myRashiIcon = findViewById(R.id.horoscopeactivity_rashi_icon);
 
         // The "!key!" placeholder is replaced with the lower-cased rashi name to build the icon
         // address.
@@ -279,7 +279,7 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
         SimpleDateFormat sdfnew = new SimpleDateFormat("d MMM yy");
         String finalVal = sdfnew.format(big);
         finalVal = "Your Birthday: " + finalVal;
-        TextView birthdateTextView = (TextView) findViewById(R.id.horoscopeactivity_birthdate);
+        TextView birthdateTextView = findViewById(R.id.horoscopeactivity_birthdate);
         birthdateTextView.setText(finalVal);
     }
 
@@ -291,13 +291,13 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
         df.setTimeZone(TimeZone.getDefault());
         String formattedDate = df.format(todaysDate);
 
-        TextView todayDate = (TextView) findViewById(R.id.horoscopeactivity_today_date);
+        TextView todayDate = findViewById(R.id.horoscopeactivity_today_date);
         todayDate.setText(formattedDate);
 
     }
 
     private void setHoroscopeText(String horoscopeText) {
-        TextView textView= (TextView) findViewById(R.id.horoscopeactivity_maintext);
+        TextView textView= findViewById(R.id.horoscopeactivity_maintext);
         textView.setText(horoscopeText);
     }
 
@@ -306,26 +306,26 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
      * the server string.
      */
     private void setHealthProgress(String progress) throws JSONException {
-        DonutProgress healthProgress = (DonutProgress) findViewById(R.id.horoscopeactivity_health_bar);
+        DonutProgress healthProgress = findViewById(R.id.horoscopeactivity_health_bar);
         healthProgress.setDonut_progress(progress);
 
-        DonutProgress healthDonutText = (DonutProgress) findViewById(R.id.horoscopeactivity_health_bar);
+        DonutProgress healthDonutText = findViewById(R.id.horoscopeactivity_health_bar);
         healthDonutText.setText(progress);
     }
 
     private void setLoveProgress(String progress) throws JSONException {
-        DonutProgress loveProgress = (DonutProgress) findViewById(R.id.horoscopeactivity_love_bar);
+        DonutProgress loveProgress = findViewById(R.id.horoscopeactivity_love_bar);
         loveProgress.setDonut_progress(progress);
 
-        DonutProgress loveDonutText = (DonutProgress) findViewById(R.id.horoscopeactivity_love_bar);
+        DonutProgress loveDonutText = findViewById(R.id.horoscopeactivity_love_bar);
         loveDonutText.setText(progress);
     }
 
     private void setCareerProgress(String progress) throws JSONException {
-        DonutProgress careerProgress = (DonutProgress) findViewById(R.id.horoscopeactivity_career_bar);
+        DonutProgress careerProgress = findViewById(R.id.horoscopeactivity_career_bar);
         careerProgress.setDonut_progress(progress);
 
-        DonutProgress careerDonutText = (DonutProgress) findViewById(R.id.horoscopeactivity_career_bar);
+        DonutProgress careerDonutText = findViewById(R.id.horoscopeactivity_career_bar);
         careerDonutText.setText(progress);
     }
 

@@ -107,7 +107,7 @@ public class AstroTableActivity extends AppCompatActivity {
         position = getIntent().getIntExtra("position", 0);
         feedTypeArgument = getIntent().getStringExtra("feedTypeArgument");
         try {
-            video = (Video) FeedUtils.getVideoList(feedTypeArgument).get(position);
+            video = FeedUtils.getVideoList(feedTypeArgument).get(position);
         } catch(Exception e) {
             Crashlytics.logException(e);
             video = new Video();
@@ -116,7 +116,7 @@ public class AstroTableActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        astroTable = (TableLayout) findViewById(R.id.astrotable);
+        astroTable = findViewById(R.id.astrotable);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
@@ -125,14 +125,14 @@ public class AstroTableActivity extends AppCompatActivity {
 
     private void addAstroRow(String longtext, String imagetext, String imageUrl) {
         TableRow song_element = (TableRow) LayoutInflater.from(this).inflate(R.layout.astrotablerow, null);
-        TextView longText = (TextView) song_element.findViewById(R.id.astrotablerow_longtext);
+        TextView longText = song_element.findViewById(R.id.astrotablerow_longtext);
         longText.setText(longtext);
-        ImageView imageView = (ImageView) song_element.findViewById(R.id.astrotablerow_image);
+        ImageView imageView = song_element.findViewById(R.id.astrotablerow_image);
         Glide.with(this)
                 .load(imageUrl)
                 .into(imageView);;
 
-        TextView imageText = (TextView) song_element.findViewById(R.id.astrotablerow_imagetext);
+        TextView imageText = song_element.findViewById(R.id.astrotablerow_imagetext);
         imageText.setText(imagetext);
 
         astroTable.addView(song_element);

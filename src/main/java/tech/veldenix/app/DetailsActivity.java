@@ -113,9 +113,9 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        userNameEditText = (EditText) findViewById(R.id.detailsactivity_name);
-        userPhoneNumberEditText = (EditText) findViewById(R.id.detailsactivity_phone);
-        userBirthdateEditText = (EditText) findViewById(R.id.detailsactivity_birthdate);
+        userNameEditText = findViewById(R.id.detailsactivity_name);
+        userPhoneNumberEditText = findViewById(R.id.detailsactivity_phone);
+        userBirthdateEditText = findViewById(R.id.detailsactivity_birthdate);
 
     }
 

@@ -61,11 +61,11 @@ public class ImageActivity extends AppCompatActivity {
         // initVariables must run first; video is never null here, since the error path substitutes
         // an empty Video.
         getSupportActionBar().setTitle(video.getVideoTitle());
-        shareButton = (ImageView) findViewById(R.id.imageactivity_share_button);
-        downloadButton = (ImageView) findViewById(R.id.imageactivity_download_button);
-        mainImage = (ImageView) findViewById(R.id.imageactivity_main_image);
-        thumbsUpButton = (ImageView) findViewById(R.id.imageactivity_thumbsup);
-        thumbsDownButton = (ImageView) findViewById(R.id.imageactivity_thumbsdown);
+        shareButton = findViewById(R.id.imageactivity_share_button);
+        downloadButton = findViewById(R.id.imageactivity_download_button);
+        mainImage = findViewById(R.id.imageactivity_main_image);
+        thumbsUpButton = findViewById(R.id.imageactivity_thumbsup);
+        thumbsDownButton = findViewById(R.id.imageactivity_thumbsdown);
 
         String imageUrl = video.getVideoUrl();
         Glide.with(this)

@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         callbackManager = CallbackManager.Factory.create();
         mAuth = FirebaseAuth.getInstance();
-        fblogin=(Button)findViewById(R.id.login_button);
+        fblogin=findViewById(R.id.login_button);
         fblogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

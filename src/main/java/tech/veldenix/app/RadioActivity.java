@@ -101,13 +101,13 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
 
 	private void initUI()  {
 
-		playButton = (ImageView) findViewById(R.id.radioactivity_playbutton);
-		pauseButton = (ImageView) findViewById(R.id.radioactivity_pausebutton);
+		playButton = findViewById(R.id.radioactivity_playbutton);
+		pauseButton = findViewById(R.id.radioactivity_pausebutton);
 		playButton.setOnClickListener(this);
 		pauseButton.setOnClickListener(this);
 
 		playButton.setEnabled(false);
-		thumbnail = (ImageView) findViewById(R.id.radioactivity_thumbnail);
+		thumbnail = findViewById(R.id.radioactivity_thumbnail);
 
 	}
 

@@ -59,7 +59,7 @@ public class TabbedActivity extends FragmentActivity implements ForceUpdateCheck
     }
 
     private void initUI() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         final TabsPagerAdapter adapter=new TabsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // One page is kept off-screen per feed type, so every tab stays alive and swiping does not
@@ -67,7 +67,7 @@ public class TabbedActivity extends FragmentActivity implements ForceUpdateCheck
         viewPager.setOffscreenPageLimit(FeedTypeInfo.getFeedTypeInfoJSON().length());
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -109,11 +109,11 @@ public class VideoActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(video.getVideoTitle());
-        shareButton = (ImageView) findViewById(R.id.videoactivity_share_button);
-        downloadButton = (ImageView) findViewById(R.id.videoactivity_download_button);
-        thumbsDownButton = (ImageView)findViewById(R.id.videoactivity_thumbsdown);
-        thumbsUpButton = (ImageView)findViewById(R.id.videoactivity_thumbsup);
-        videoView = (VideoView) findViewById(R.id.videoplayer);
+        shareButton = findViewById(R.id.videoactivity_share_button);
+        downloadButton = findViewById(R.id.videoactivity_download_button);
+        thumbsDownButton = findViewById(R.id.videoactivity_thumbsdown);
+        thumbsUpButton = findViewById(R.id.videoactivity_thumbsup);
+        videoView = findViewById(R.id.videoplayer);
         mCurrentPosition = 0;
 
         controller = new MediaController(this);

@@ -120,7 +120,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
         // A blank Video is put in place so later calls on video still have an object, and the
         // screen is closed.
         try {
-            video = (Video) FeedUtils.getVideoList(feedTypeArgument).get(position);
+            video = FeedUtils.getVideoList(feedTypeArgument).get(position);
         } catch (Exception e) {
             Crashlytics.logException(e);
             video = new Video();
@@ -134,14 +134,14 @@ public class YoutubeActivity extends YouTubeBaseActivity {
         getActionBar().setHomeButtonEnabled(false);
         getActionBar().setTitle(video.getVideoTitle());
 
-        youTubePlayerView = ((YouTubePlayerView) findViewById(R.id.youtubeplayer));
-        shareButton = (ImageView) findViewById(R.id.youtubeactivity_share_button);
-        downloadButton= (ImageView) findViewById(R.id.youtubeactivity_download_button);
-        thumbsDownButton = (ImageView) findViewById(R.id.youtubeactivity_thumbsdown);
-        thumbsUpButton = (ImageView) findViewById(R.id.youtubeactivity_thumbsup);
+        youTubePlayerView = findViewById(R.id.youtubeplayer);
+        shareButton = findViewById(R.id.youtubeactivity_share_button);
+        downloadButton= findViewById(R.id.youtubeactivity_download_button);
+        thumbsDownButton = findViewById(R.id.youtubeactivity_thumbsdown);
+        thumbsUpButton = findViewById(R.id.youtubeactivity_thumbsup);
         mPlayButtonLayout=findViewById(R.id.video_control);
-        mPlayTimeTextView = (TextView) findViewById(R.id.play_time);
-        mSeekBar = (SeekBar) findViewById(R.id.video_seekbar);
+        mPlayTimeTextView = findViewById(R.id.play_time);
+        mSeekBar = findViewById(R.id.video_seekbar);
         mSeekBar.setOnSeekBarChangeListener(mVideoSeekBarChangeListener);
         // Created on the main thread, so the refresh runnable posted to it can touch views.
         mHandler = new Handler();
@@ -436,7 +436,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
         downloadingThread.start();
 
 
-        ImageView temp = ((ImageView) findViewById(R.id.youtubeactivity_download_button));
+        ImageView temp = findViewById(R.id.youtubeactivity_download_button);
         temp.setClickable(false);
 
 

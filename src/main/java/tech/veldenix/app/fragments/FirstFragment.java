@@ -70,13 +70,13 @@ public class FirstFragment extends Fragment {
     }
 
     private void initUI() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragmentRecyclerView);
+        recyclerView = view.findViewById(R.id.fragmentRecyclerView);
         recyclerView.setHasFixedSize(true);
         // Two columns of thumbnails.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(GlobalApplication.getContextOfApplication(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragmentSwiperefreshlayout);
+        swipeRefreshLayout = view.findViewById(R.id.fragmentSwiperefreshlayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
