@@ -274,10 +274,10 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
         String birthdateText = SharedPrefUtils.getStringFromSharedPref(USERPREF_BIRTHDATE, "").replace(" ", "");
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        Date big = sdf.parse(birthdateText);
+        Date birthdate = sdf.parse(birthdateText);
 
         SimpleDateFormat sdfnew = new SimpleDateFormat("d MMM yy");
-        String finalVal = sdfnew.format(big);
+        String finalVal = sdfnew.format(birthdate);
         finalVal = "Your Birthday: " + finalVal;
         TextView birthdateTextView = findViewById(R.id.horoscopeactivity_birthdate);
         birthdateTextView.setText(finalVal);
@@ -344,21 +344,21 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
         String iconUrl = "https://cdn.example/res/!key!.png";
 
         // The English key picks the icon, and its Hindi form is used as the label.
-        for(String engadj : luckyGemstones) {
-            String hindiAdj = AstroUtils.convertEnglishToHindi(engadj);
-            String finalIconUrl = iconUrl.replace("!key!", engadj.toLowerCase());
-            addGemstonesElement(hindiAdj, finalIconUrl);
+        for(String englishName : luckyGemstones) {
+            String hindiName = AstroUtils.convertEnglishToHindi(englishName);
+            String finalIconUrl = iconUrl.replace("!key!", englishName.toLowerCase());
+            addGemstonesElement(hindiName, finalIconUrl);
         }
     }
 
     private void setCompatibilityRashis(Set<String> luckyRashis) {
         String iconUrl = "https://cdn.example/res/!key!.png";
 
-        for(String engadj : luckyRashis) {
-            String hindiAdj = AstroUtils.convertEnglishToHindi(engadj);
-            String finalIconUrl = iconUrl.replace("!key!", engadj.toLowerCase());
+        for(String englishName : luckyRashis) {
+            String hindiName = AstroUtils.convertEnglishToHindi(englishName);
+            String finalIconUrl = iconUrl.replace("!key!", englishName.toLowerCase());
 
-            addCompatibilityRashiElement(hindiAdj, finalIconUrl);
+            addCompatibilityRashiElement(hindiName, finalIconUrl);
         }
     }
 

@@ -124,18 +124,18 @@ public class AstroTableActivity extends AppCompatActivity {
     }
 
     private void addAstroRow(String longtext, String imagetext, String imageUrl) {
-        TableRow song_element = (TableRow) LayoutInflater.from(this).inflate(R.layout.astrotablerow, null);
-        TextView longText = song_element.findViewById(R.id.astrotablerow_longtext);
+        TableRow astroRow = (TableRow) LayoutInflater.from(this).inflate(R.layout.astrotablerow, null);
+        TextView longText = astroRow.findViewById(R.id.astrotablerow_longtext);
         longText.setText(longtext);
-        ImageView imageView = song_element.findViewById(R.id.astrotablerow_image);
+        ImageView imageView = astroRow.findViewById(R.id.astrotablerow_image);
         Glide.with(this)
                 .load(imageUrl)
                 .into(imageView);;
 
-        TextView imageText = song_element.findViewById(R.id.astrotablerow_imagetext);
+        TextView imageText = astroRow.findViewById(R.id.astrotablerow_imagetext);
         imageText.setText(imagetext);
 
-        astroTable.addView(song_element);
+        astroTable.addView(astroRow);
     }
 
     public void onEventMainThread(AstroTableEventBus event) {

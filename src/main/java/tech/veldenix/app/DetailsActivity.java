@@ -80,14 +80,14 @@ public class DetailsActivity extends AppCompatActivity {
         initVariables();
         initUI();
         setInitialUI();
-        initClickListeners();
+        initLastActivity();
     }
 
     /**
-     * Despite its name, this only decides where the next button leads; any value other than the
-     * two handled in sendToNextActivity makes that button do nothing.
+     * Decides where the next button leads; any value other than the two handled in
+     * sendToNextActivity makes that button do nothing.
      */
-    private void initClickListeners() {
+    private void initLastActivity() {
         if(getIntent().hasExtra("lastActivity")){
             lastActivity = getIntent().getStringExtra("lastActivity");
         }else{

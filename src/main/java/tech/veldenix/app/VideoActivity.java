@@ -134,9 +134,9 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void initializePlayer() {
-        String test = video.getVideoUrl();
-        Log.d("SEX_URL_VIDEO",test);
-        Uri uri = Uri.parse(test);
+        String videoUrl = video.getVideoUrl();
+        Log.d("SEX_URL_VIDEO",videoUrl);
+        Uri uri = Uri.parse(videoUrl);
 
         videoView.setVideoURI(uri);
         progressDialog = ProgressBarUtils.startProgressDialog(getString(R.string.video_activity_getting_video),this);
@@ -272,7 +272,7 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                File videoFile = ShareUtils.down(video.getVideoUrl(), VideoActivity.this);
+                File videoFile = ShareUtils.downloadVideo(video.getVideoUrl(), VideoActivity.this);
                 ShareUtils.shareVideoWhatsApp(videoFile, VideoActivity.this);
 
             }
@@ -313,7 +313,7 @@ public class VideoActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-            ShareUtils.down(video.getVideoUrl(), VideoActivity.this);
+            ShareUtils.downloadVideo(video.getVideoUrl(), VideoActivity.this);
             }
         });
         thread.start();

@@ -400,8 +400,8 @@ public class YoutubeActivity extends YouTubeBaseActivity {
         // The download runs off the main thread. The progress dialog stays up while it works.
         Thread sharingThread = new Thread(new Runnable() {
             public void run() {
-                File filePathUri = ShareUtils.down(downloadUrl,YoutubeActivity.this);
-                ShareUtils.shareVideoWhatsApp(filePathUri,YoutubeActivity.this);
+                File videoFile = ShareUtils.downloadVideo(downloadUrl,YoutubeActivity.this);
+                ShareUtils.shareVideoWhatsApp(videoFile,YoutubeActivity.this);
 
             }
         });
@@ -430,7 +430,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
 
         Thread downloadingThread = new Thread(new Runnable() {
             public void run() {
-                ShareUtils.down(downloadUrl,YoutubeActivity.this);
+                ShareUtils.downloadVideo(downloadUrl,YoutubeActivity.this);
             }
         });
         downloadingThread.start();

@@ -84,7 +84,7 @@ public class FirstFragment extends Fragment {
 
                     // A pull always re-requests, even after a successful load. The spinner is also
                     // scheduled to stop, so a response that never comes cannot leave it spinning.
-                    sendMyPostsRequestHTTP();
+                    sendFeedRequestHTTP();
                     SwipeRefreshUtils.stopRefreshingSymbolAfterDelay(swipeRefreshLayout);
             }
         });
@@ -105,7 +105,7 @@ public class FirstFragment extends Fragment {
         }
     }
 
-    private void sendMyPostsRequestHTTP() {
+    private void sendFeedRequestHTTP() {
         XLog.d(Calendar.getInstance().getTime() + "|" + TAG + "|" + new Object() {
         }.getClass().getEnclosingMethod().getName());
 
@@ -134,7 +134,7 @@ public class FirstFragment extends Fragment {
         // Both conditions are needed: the page must be shown to the user, and it must not have
         // loaded yet.
         if(getUserVisibleHint() && !hasLoadedAtleastOnce)
-            sendMyPostsRequestHTTP();
+            sendFeedRequestHTTP();
 
     }
 

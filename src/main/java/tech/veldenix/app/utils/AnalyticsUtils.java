@@ -9,14 +9,14 @@ public class AnalyticsUtils {
 
     //////////////////////// METHODS FOR ANALYTICS ///////////////////////
 
-    public static void addAnalyticsMillisForScreenTillNow(int fragmentIndex) {
+    public static void addAnalyticsMillisForScreenTillNow(int screenIndex) {
 
         // With no stored start time, the default is "now", so this adds 0 ms. Example: a start of
         // 1000 and a now of 4500 adds 3500.
         Long millisUsedForScreenNow = System.currentTimeMillis() - SharedPrefUtils.getLongFromSharedPref(USERPREF_LAST_SCREEN_START_MILLIS, System.currentTimeMillis());
 
         // The key is per screen index; only indices 0 and 1 are reset below.
-        SharedPrefUtils.incrementCountLongOfKey(USERPREF_SCREEN_MILLIS_USED_ + fragmentIndex, millisUsedForScreenNow);
+        SharedPrefUtils.incrementCountLongOfKey(USERPREF_SCREEN_MILLIS_USED_ + screenIndex, millisUsedForScreenNow);
     }
 
     public static void startScreenMillis() {

@@ -21,7 +21,7 @@ public class AstroHoroscopeUtils {
      * The "english" text is parsed into the stored object, and the raw "hindi" text is added under
      * "hindiHoroscope". Either key missing throws before any event is sent.
      */
-    public static void setTodaysHoroscope(JSONObject horoscopeJSON, String EVENTBUS_MAIN_THREAD_TYPE) throws JSONException {
+    public static void setTodaysHoroscope(JSONObject horoscopeJSON, String eventMainThreadType) throws JSONException {
         JSONObject todaysHoroscopeJSON1 = AstroUtils.getDailyHoroscopeInfo(horoscopeJSON.getString("english"));
         setTodaysHoroscopeJSON(todaysHoroscopeJSON1);
         // This writes into the object just stored, so readers of getTodaysHoroscopeJSON see the
@@ -29,6 +29,6 @@ public class AstroHoroscopeUtils {
         todaysHoroscopeJSON.put("hindiHoroscope", horoscopeJSON.getString("hindi"));
 
         // The event is sent last, so listeners only read a fully filled object.
-        EventBusUtils.sendEventBusMessage(EVENTBUS_MAIN_THREAD_TYPE, EVENTBUS_SUCCESS);
+        EventBusUtils.sendEventBusMessage(eventMainThreadType, EVENTBUS_SUCCESS);
     }
 }

@@ -79,7 +79,7 @@ public class CleverTapUtils {
 
     }
 
-    public static void updateLangugae() {
+    public static void updateLanguage() {
         Map<String, Object> profileUpdate = new HashMap<>();
         profileUpdate.put("language", SharedPrefUtils.getStringFromSharedPref(USERPREF_LANGUAGE, ""));
         cleverTap.profile.push(profileUpdate);
@@ -196,11 +196,11 @@ public class CleverTapUtils {
 
     }
 
-    public static void radioDone(String articleId, int timeSpentOnScreen, String internalTag, String feedTypeArgument) {
+    public static void radioDone(String articleId, int playTime, String internalTag, String feedTypeArgument) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("id", articleId);
-        params.put("playTime", timeSpentOnScreen);
+        params.put("playTime", playTime);
         params.put("appType", BuildConfig.FLAVOR);
         params.put("internalTag", internalTag);
         params.put("feedTypeArgument", feedTypeArgument);
@@ -231,10 +231,10 @@ public class CleverTapUtils {
         cleverTap.event.push("profileEdited", params);
     }
 
-    public static void horoscopeShared(String internalTag) {
+    public static void horoscopeShared(String feedTypeArgument) {
         Map<String, Object> params = new HashMap<>();
         params.put("appType", BuildConfig.FLAVOR);
-        params.put("feedTypeArgument", internalTag);
+        params.put("feedTypeArgument", feedTypeArgument);
         params.put("versionCode", BuildConfig.VERSION_CODE);
         cleverTap.event.push("horoscopeShared", params);
     }

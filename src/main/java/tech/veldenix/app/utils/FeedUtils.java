@@ -73,17 +73,17 @@ public class FeedUtils {
         XLog.d(Calendar.getInstance().getTime() + "|" + TAG + "|" + new Object() {
         }.getClass().getEnclosingMethod().getName());
         List<Video> thumbnailList = new ArrayList<>();
-        JSONObject JO;
+        JSONObject videoJSON;
         JSONArray videoList = payload.getJSONArray("videoList");
         // Seen ids are read once per payload rather than once per entry.
         List<String> seenVideosList = getSeenVideos();
         for (int index = 0; index < videoList.length(); index++) {
-            JO = videoList.getJSONObject(index);
-            if (!JO.has("id") || JO.getString("id").length() == 0 ||  seenVideosList.contains(JO.getString("id"))) {
+            videoJSON = videoList.getJSONObject(index);
+            if (!videoJSON.has("id") || videoJSON.getString("id").length() == 0 ||  seenVideosList.contains(videoJSON.getString("id"))) {
                 continue;
             }
 
-            thumbnailList.add(decodeIndividualPayload(JO));
+            thumbnailList.add(decodeIndividualPayload(videoJSON));
         }
         return thumbnailList;
     }

@@ -39,12 +39,12 @@ public class MediaPlayerUtils{
      */
     public static void logCurrentRunningTime() throws JSONException {
         if(mediaPlayer!=null && mediaPlayer.isPlaying()) {
-            JSONObject NYX = new JSONObject();
-            NYX.put("internalTag", playerInternalTag);
-            NYX.put("id", playerId);
-            NYX.put("currentPosition", mediaPlayer.getCurrentPosition());
-            NYX.put("feedTypeArgument", feedTypeArgument);
-            SharedPrefUtils.updateStringToSharedPref("LAST_RADIO_DATA", NYX.toString());
+            JSONObject radioJSON = new JSONObject();
+            radioJSON.put("internalTag", playerInternalTag);
+            radioJSON.put("id", playerId);
+            radioJSON.put("currentPosition", mediaPlayer.getCurrentPosition());
+            radioJSON.put("feedTypeArgument", feedTypeArgument);
+            SharedPrefUtils.updateStringToSharedPref("LAST_RADIO_DATA", radioJSON.toString());
         }
         else {
             SharedPrefUtils.updateStringToSharedPref("LAST_RADIO_DATA", "test");
@@ -60,13 +60,13 @@ public class MediaPlayerUtils{
         if(radioData.equals("test")){
             return;
         }
-        JSONObject NYX = new JSONObject(radioData);
+        JSONObject radioJSON = new JSONObject(radioData);
         // currentPosition is in milliseconds; dividing by 1000 gives whole seconds, e.g. 61500 ms
         // becomes 61.
-        CleverTapUtils.radioDone(NYX.getString("id"),
-                NYX.getInt("currentPosition")/1000,
-                NYX.getString("internalTag"),
-                NYX.getString("feedTypeArgument"));
+        CleverTapUtils.radioDone(radioJSON.getString("id"),
+                radioJSON.getInt("currentPosition")/1000,
+                radioJSON.getString("internalTag"),
+                radioJSON.getString("feedTypeArgument"));
         SharedPrefUtils.updateStringToSharedPref("LAST_RADIO_DATA", "test");
         Log.d("SEX_RADIO","Logged " + radioData);
     }
@@ -79,7 +79,7 @@ public class MediaPlayerUtils{
     /**
      * The old player is stopped and reported before the tag fields take the new video's id and tag.
      */
-    public static MediaPlayer createNewPlayer(String selectedVideoPlayId, String selectedVideoId,String selectedFeedTypeArgument){
+    public static MediaPlayer createNewPlayer(String selectedVideoInternalTag, String selectedVideoId,String selectedFeedTypeArgument){
 
         if(mediaPlayer==null){
 
@@ -94,7 +94,7 @@ public class MediaPlayerUtils{
             mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
         }
-        MediaPlayerUtils.playerInternalTag = selectedVideoPlayId;
+        MediaPlayerUtils.playerInternalTag = selectedVideoInternalTag;
         MediaPlayerUtils.playerId = selectedVideoId;
         MediaPlayerUtils.feedTypeArgument = selectedFeedTypeArgument;
         return mediaPlayer;

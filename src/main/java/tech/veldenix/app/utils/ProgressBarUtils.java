@@ -28,7 +28,7 @@ public class ProgressBarUtils {
      * The Handler binds to the calling thread's looper, so this must be called from a looper
      * thread such as the UI thread.
      */
-    public static void cancelProgressBarAfterSomeTime(final ProgressDialog pDialog,final Activity activity, int i) {
+    public static void cancelProgressBarAfterSomeTime(final ProgressDialog pDialog,final Activity activity, int delayMillis) {
         new Handler().postDelayed(new Runnable() {
 
             @Override
@@ -41,7 +41,7 @@ public class ProgressBarUtils {
                 cancelProgressBar(pDialog);
 
             }
-        }, i);
+        }, delayMillis);
     }
 
     public static void cancelProgressBar(ProgressDialog pDialog) {

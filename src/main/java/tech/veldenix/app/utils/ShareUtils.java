@@ -76,51 +76,48 @@ public class ShareUtils {
     }
 
 
-    /**
-     * Despite the name, the second parameter is the target file, not a directory.
-     */
-    private static void downloadFile(String fileURL, File directory) {
+    private static void downloadFile(String fileURL, File targetFile) {
         try {
             URL url = new URL(fileURL);
 
             // This opens one connection for the length, and openStream below opens a second one.
             // The buffer is sized from the first response.
-            int lenghtOfFile = url.openConnection().getContentLength();
+            int lengthOfFile = url.openConnection().getContentLength();
 
             byte[] buffer;
             try (DataInputStream videoFile = new DataInputStream(url.openStream())) {
                 // When the server sends no Content-Length, getContentLength returns -1 and the
                 // body is read to its end instead.
-                if (lenghtOfFile < 0) {
+                if (lengthOfFile < 0) {
                     buffer = Okio.buffer(Okio.source(videoFile)).readByteArray();
                 } else {
-                    buffer = new byte[lenghtOfFile];
+                    buffer = new byte[lengthOfFile];
                     videoFile.readFully(buffer);
                 }
             }
 
             try {
                 //creates a new file on sdcard within my drectory
-                directory.createNewFile();
+                targetFile.createNewFile();
                 //opens the file system
-                FileOutputStream fos = new FileOutputStream(directory);
+                FileOutputStream fos = new FileOutputStream(targetFile);
                 fos.write(buffer);
 
                 fos.flush();
                 fos.close();
-                Log.d("SEX_SAVE", "DOne1" + directory.getAbsolutePath());
+                Log.d("SEX_SAVE", "DOne1" + targetFile.getAbsolutePath());
             } catch (Exception e) {
                 //incase of exceptions
                 Log.d("SEX_SAVE", e.getMessage().toString());
                 e.printStackTrace();
                 // The retry writes the same buffer through a fresh stream. An exception thrown
                 // here reaches the outer IOException catch.
-                DataOutputStream os = new DataOutputStream(new FileOutputStream(directory));
+                DataOutputStream os = new DataOutputStream(new FileOutputStream(targetFile));
                 os.write(buffer);
                 os.flush();
                 os.close();
 
-                Log.d("SEX_SAVE", "DOne" + directory.getAbsolutePath());
+                Log.d("SEX_SAVE", "DOne" + targetFile.getAbsolutePath());
             }
 
         } catch (FileNotFoundException f) {
@@ -137,7 +134,7 @@ public class ShareUtils {
      * EVENTBUS_SUCCESS and returns the file. On IOException it posts EVENTBUS_FAILURE and returns
      * null.
      */
-    public static File down(String url, Activity activity) {
+    public static File downloadVideo(String url, Activity activity) {
 
         try {
             URL u = new URL(url);
@@ -186,8 +183,8 @@ public class ShareUtils {
 
 
     /**
-     * Same as down but with a .jpg name. It also posts the TYPE_DOWNLOAD_VIDEO event, so listeners
-     * cannot tell image results from video results.
+     * Same as downloadVideo but with a .jpg name. It also posts the TYPE_DOWNLOAD_VIDEO event, so
+     * listeners cannot tell image results from video results.
      */
     public static File downloadImage(String url, Activity activity) {
 
@@ -275,7 +272,7 @@ public class ShareUtils {
     }
 
 
-    public static void shareVideoWhatsApp(File outputFile, Activity content) {
+    public static void shareVideoWhatsApp(File outputFile, Activity activity) {
         // A failed download gives null; a file that is missing is not shared either.
         if (outputFile == null || !outputFile.exists()) {
             Crashlytics.logException(new Exception("File null while sharing"));
@@ -294,10 +291,10 @@ public class ShareUtils {
             Log.d("SEXY", "I reached here");
             // The activity is checked after the intent is built so that a closing or destroyed
             // activity is never started from.
-            if (content == null || content.isDestroyed() || content.isFinishing()) {
+            if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
                 return;
             }
-            content.startActivity(shareIntent);
+            activity.startActivity(shareIntent);
         } catch (Exception e1) {
             Crashlytics.logException(e1);
         }

@@ -44,7 +44,7 @@ public class XlogUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Printer androidPrinter = new FilePrinter
+                Printer filePrinter = new FilePrinter
                         .Builder(getXlogFolder())
                         // Specify the log file name generator to decide how to name
                         // log files.
@@ -54,7 +54,7 @@ public class XlogUtils {
                         .build();
                 uploadPreviousLogsAndDelete();
                 // Integer.MIN_VALUE as the level lets every log level through.
-                XLog.init(Integer.MIN_VALUE, androidPrinter);
+                XLog.init(Integer.MIN_VALUE, filePrinter);
                 logUserDeviceData();
             }
         }).start();
@@ -105,13 +105,13 @@ public class XlogUtils {
      * Uploads the file under "<app_name>_Logs/<file name>" and deletes it once the upload has
      * succeeded; a failed upload keeps it for the next pass.
      */
-    private static void uploadLogToFirebaseAndDelete(final File allLogFile)  {
-        Uri fileUri = Uri.fromFile(allLogFile);
-        storageReference.child(GlobalApplication.getContextOfApplication().getResources().getString(R.string.app_name)+"_Logs/"+allLogFile.getName()).putFile(fileUri)
+    private static void uploadLogToFirebaseAndDelete(final File logFile)  {
+        Uri fileUri = Uri.fromFile(logFile);
+        storageReference.child(GlobalApplication.getContextOfApplication().getResources().getString(R.string.app_name)+"_Logs/"+logFile.getName()).putFile(fileUri)
                 .addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
                     public void onSuccess(Uri uri) {
-                        allLogFile.delete();
+                        logFile.delete();
                     }
                 });
     }
