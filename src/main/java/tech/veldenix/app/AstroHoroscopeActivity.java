@@ -302,31 +302,24 @@ public class AstroHoroscopeActivity extends AppCompatActivity {
     }
 
     /**
-     * The same view is looked up twice: once to set the arc and once to set the label, both from
-     * the server string.
+     * The arc and the label are both set from the server string.
      */
     private void setHealthProgress(String progress) throws JSONException {
         DonutProgress healthProgress = findViewById(R.id.horoscopeactivity_health_bar);
         healthProgress.setDonut_progress(progress);
-
-        DonutProgress healthDonutText = findViewById(R.id.horoscopeactivity_health_bar);
-        healthDonutText.setText(progress);
+        healthProgress.setText(progress);
     }
 
     private void setLoveProgress(String progress) throws JSONException {
         DonutProgress loveProgress = findViewById(R.id.horoscopeactivity_love_bar);
         loveProgress.setDonut_progress(progress);
-
-        DonutProgress loveDonutText = findViewById(R.id.horoscopeactivity_love_bar);
-        loveDonutText.setText(progress);
+        loveProgress.setText(progress);
     }
 
     private void setCareerProgress(String progress) throws JSONException {
         DonutProgress careerProgress = findViewById(R.id.horoscopeactivity_career_bar);
         careerProgress.setDonut_progress(progress);
-
-        DonutProgress careerDonutText = findViewById(R.id.horoscopeactivity_career_bar);
-        careerDonutText.setText(progress);
+        careerProgress.setText(progress);
     }
 
     /**

@@ -130,7 +130,7 @@ public class AstroTableActivity extends AppCompatActivity {
         ImageView imageView = astroRow.findViewById(R.id.astrotablerow_image);
         Glide.with(this)
                 .load(imageUrl)
-                .into(imageView);;
+                .into(imageView);
 
         TextView imageText = astroRow.findViewById(R.id.astrotablerow_imagetext);
         imageText.setText(imagetext);

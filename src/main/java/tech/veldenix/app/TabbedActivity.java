@@ -73,10 +73,8 @@ public class TabbedActivity extends FragmentActivity implements ForceUpdateCheck
 
     private int getRandomIndex(final int rand) {
         Random random = new Random();
-        // nextInt(rand) already lies in [0, rand), so the modulo has no effect. rand must be
-        // positive or nextInt throws.
-        int randomNext = random.nextInt(rand) % rand;
-        return randomNext;
+        // rand must be positive or nextInt throws.
+        return random.nextInt(rand);
     }
 
 

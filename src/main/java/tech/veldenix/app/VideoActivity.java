@@ -129,7 +129,6 @@ public class VideoActivity extends AppCompatActivity {
     private void hidePlayNextPrevButtonsFromController(){
         final LinearLayout layout1 = (LinearLayout) controller.getChildAt(0);
         final LinearLayout layout2 = (LinearLayout) layout1.getChildAt(0);
-        layout2.getChildAt(2);
         layout2.setVisibility(View.GONE);
     }
 

@@ -436,8 +436,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
         downloadingThread.start();
 
 
-        ImageView temp = findViewById(R.id.youtubeactivity_download_button);
-        temp.setClickable(false);
+        downloadButton.setClickable(false);
 
 
     }

@@ -22,8 +22,7 @@ public class AstroHoroscopeUtils {
      * "hindiHoroscope". Either key missing throws before any event is sent.
      */
     public static void setTodaysHoroscope(JSONObject horoscopeJSON, String eventMainThreadType) throws JSONException {
-        JSONObject todaysHoroscopeJSON1 = AstroUtils.getDailyHoroscopeInfo(horoscopeJSON.getString("english"));
-        setTodaysHoroscopeJSON(todaysHoroscopeJSON1);
+        setTodaysHoroscopeJSON(AstroUtils.getDailyHoroscopeInfo(horoscopeJSON.getString("english")));
         // This writes into the object just stored, so readers of getTodaysHoroscopeJSON see the
         // added key.
         todaysHoroscopeJSON.put("hindiHoroscope", horoscopeJSON.getString("hindi"));
