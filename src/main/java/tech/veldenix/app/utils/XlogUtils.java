@@ -84,11 +84,9 @@ public class XlogUtils {
         // file is recognised and skipped.
         String todaysLogFilename = getTodaysDateString();
         File todaysLogFile = new File(xlogFolder , todaysLogFilename);
-        // This local shadows the static path string of the same name. The line above still uses
-        // the static string.
-        File xlogFolder = new File(getXlogFolder());
-        if(xlogFolder==null || !xlogFolder.isDirectory()) return;
-        File[] allLogFiles = xlogFolder.listFiles();
+        File xlogDirectory = new File(getXlogFolder());
+        if(xlogDirectory==null || !xlogDirectory.isDirectory()) return;
+        File[] allLogFiles = xlogDirectory.listFiles();
         if(allLogFiles==null || allLogFiles.length<=0) return;
         for (int iterator = 0; iterator<allLogFiles.length; iterator++){
             if (allLogFiles[iterator].getName().equals(todaysLogFile.getName())){
