@@ -48,13 +48,13 @@ import tech.veldenix.app.utils.ShareUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 import tech.veldenix.app.utils.StartActivityUtils;
 
-import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_BIRTHDATE;
-import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
-import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_USER_NAME;
 import static tech.veldenix.app.constants.Constants.ACTIVITY_DAILY_HOROSCOPE;
 import static tech.veldenix.app.constants.Constants.EVENTBUS_SUCCESS;
 import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
 import static tech.veldenix.app.constants.ProcessType.TYPE_TODAYS_HOROSCOPE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_BIRTHDATE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_USER_NAME;
 
 /**
  * Screen showing today's horoscope for the user's rashi, filled in once the sticky

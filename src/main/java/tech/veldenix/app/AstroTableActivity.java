@@ -29,11 +29,11 @@ import tech.veldenix.app.utils.OkHTTPUtils;
 import tech.veldenix.app.utils.RemoteConfigUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 
-import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
 import static tech.veldenix.app.constants.Constants.ACTIVITY_QUALITIES;
 import static tech.veldenix.app.constants.Constants.ACTIVITY_WEEKLY_HOROSCOPE;
 import static tech.veldenix.app.constants.Constants.EVENTBUS_SUCCESS;
 import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
 
 /**
  * Generic table screen whose endpoint and row icons depend on the "activityType" extra.

@@ -22,17 +22,17 @@ import tech.veldenix.app.utils.LanguageUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 import tech.veldenix.app.utils.StartActivityUtils;
 
+import static tech.veldenix.app.constants.Constants.ACTIVITY_DAILY_HOROSCOPE;
+import static tech.veldenix.app.constants.Constants.ACTIVITY_TABBED_FEED;
+import static tech.veldenix.app.constants.Constants.GENDER_FEMALE;
+import static tech.veldenix.app.constants.Constants.GENDER_MALE;
+import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
 import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_AGE;
 import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_BIRTHDATE;
 import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_GENDER;
 import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
 import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_MOBILE_NUMBER;
 import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_USER_NAME;
-import static tech.veldenix.app.constants.Constants.ACTIVITY_DAILY_HOROSCOPE;
-import static tech.veldenix.app.constants.Constants.ACTIVITY_TABBED_FEED;
-import static tech.veldenix.app.constants.Constants.GENDER_FEMALE;
-import static tech.veldenix.app.constants.Constants.GENDER_MALE;
-import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
 
 public class DetailsActivity extends AppCompatActivity {
 

@@ -24,8 +24,8 @@ import tech.veldenix.app.utils.ShareUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 import tech.veldenix.app.utils.StartActivityUtils;
 
-import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
 import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
 
 public class ImageActivity extends AppCompatActivity {
 

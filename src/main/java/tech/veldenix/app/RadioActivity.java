@@ -21,8 +21,8 @@ import tech.veldenix.app.utils.MediaPlayerUtils;
 import tech.veldenix.app.utils.ProgressBarUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 
-import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
 import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
 
 /**
  * Plays a single feed item as an audio stream, chosen from the intent's "position" and

@@ -39,9 +39,9 @@ import tech.veldenix.app.utils.StartActivityUtils;
 
 import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
 import static tech.veldenix.app.constants.Constants.NUM_ACTIVITY_VIDEO;
+import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_MAX_LENGTH_FOR_SAVE;
 import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
 import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_SCREEN_MILLIS_USED_;
-import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_MAX_LENGTH_FOR_SAVE;
 
 /**
  * Streams one feed video and records watch progress, likes, saves and shares. mCurrentPosition is

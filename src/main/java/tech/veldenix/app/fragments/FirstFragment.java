@@ -32,9 +32,9 @@ import tech.veldenix.app.utils.RemoteConfigUtils;
 import tech.veldenix.app.utils.SharedPrefUtils;
 import tech.veldenix.app.utils.SwipeRefreshUtils;
 
-import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
 import static tech.veldenix.app.constants.Constants.LANGUAGE_HINDI;
 import static tech.veldenix.app.constants.ProcessType.TYPE_OKHTTP_FEED;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_LANGUAGE;
 
 /**
  * One page of the feed pager. The "position" argument picks the feed type, which filters both the

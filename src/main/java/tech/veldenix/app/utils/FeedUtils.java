@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 import tech.veldenix.app.models.Video;
 
-import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_VIDEOS_SEEN_JSON;
 import static tech.veldenix.app.constants.RemoteConfigConstants.REMOTECONFIG_FEED_MAX_THUMBNAILS;
+import static tech.veldenix.app.constants.SharedprefConstants.USERPREF_VIDEOS_SEEN_JSON;
 
 public class FeedUtils {
 

@@ -24,10 +24,10 @@ import org.json.JSONObject;
 import static tech.veldenix.app.constants.Constants.ACTIVITY_QUALITIES;
 import static tech.veldenix.app.constants.Constants.ACTIVITY_WEEKLY_HOROSCOPE;
 import static tech.veldenix.app.constants.Constants.EVENTBUS_FAILURE;
-import static tech.veldenix.app.constants.ProcessType.TYPE_OKHTTP_FEED;
-import static tech.veldenix.app.constants.ProcessType.TYPE_TODAYS_HOROSCOPE;
 import static tech.veldenix.app.constants.OKHTTP_Constants.OKHTTP_NO_RESPONSE;
 import static tech.veldenix.app.constants.OKHTTP_Constants.OKHTTP_SUCCESS;
+import static tech.veldenix.app.constants.ProcessType.TYPE_OKHTTP_FEED;
+import static tech.veldenix.app.constants.ProcessType.TYPE_TODAYS_HOROSCOPE;
 import static tech.veldenix.app.constants.ServerConstants.RESPONSE_PAYLOAD_KEY;
 import static tech.veldenix.app.constants.ServerConstants.RESPONSE_STATUS_KEY;
 
