@@ -104,8 +104,7 @@ public class OkHTTPUtils {
                     EventBusUtils.sendEventBusMessage(requestType, EVENTBUS_FAILURE);
                 }
                 break;
-            // 7 marks a missing or unreadable response
-            case OKHTTP_NO_RESPONSE:
+            // Anything else, OKHTTP_NO_RESPONSE for a missing or unreadable response included
             default:
                 EventBusUtils.sendEventBusMessage(requestType, EVENTBUS_FAILURE);
                 break;
